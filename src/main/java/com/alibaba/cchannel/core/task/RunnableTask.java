@@ -1,0 +1,7 @@
+package com.alibaba.cchannel.core.task;
+
+public interface RunnableTask<T> {
+
+	public T execute() throws Exception;
+
+}

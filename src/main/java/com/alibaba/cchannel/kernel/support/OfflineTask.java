@@ -1,0 +1,7 @@
+package com.alibaba.cchannel.kernel.support;
+
+import com.alibaba.cpush.client.CloudChannelClient;
+
+public interface OfflineTask {
+    void execute(CloudChannelClient channelClient) throws Exception;
+}

@@ -1,0 +1,5 @@
+package com.dravalio.huipinzhe.callback;
+
+public interface HomeAddNoticeCallback {
+	void homeAddNotice(String pid);
+}

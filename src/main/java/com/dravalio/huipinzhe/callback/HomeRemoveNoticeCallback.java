@@ -1,0 +1,5 @@
+package com.dravalio.huipinzhe.callback;
+
+public interface HomeRemoveNoticeCallback {
+	void homeRemoveNotice(String pid);
+}

@@ -1,0 +1,5 @@
+package com.dravalio.huipinzhe.callback;
+
+public interface RemoveFavLisener {
+	void removeFav(String pid);
+}

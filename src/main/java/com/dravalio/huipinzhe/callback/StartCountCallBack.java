@@ -1,0 +1,5 @@
+package com.dravalio.huipinzhe.callback;
+
+public interface StartCountCallBack {
+	void startCount();
+}

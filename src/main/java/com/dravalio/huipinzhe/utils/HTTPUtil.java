@@ -1,0 +1,8 @@
+package com.dravalio.huipinzhe.utils;
+
+public class HTTPUtil {
+
+    public static void post() {
+
+    }
+}

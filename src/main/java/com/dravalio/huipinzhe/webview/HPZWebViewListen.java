@@ -1,0 +1,5 @@
+package com.dravalio.huipinzhe.webview;
+
+public interface HPZWebViewListen {
+	void webViewExecuteJS(String url);
+}

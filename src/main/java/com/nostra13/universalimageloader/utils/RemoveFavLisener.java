@@ -1,0 +1,5 @@
+package com.nostra13.universalimageloader.utils;
+
+public interface RemoveFavLisener {
+	void removeFav(int pos);
+}
