@@ -82,6 +82,10 @@ public class BBarActivity extends BaseActivity implements HPZWebViewListen, View
     }
 
     @Override
+    public void getRequest() {
+    }
+
+    @Override
     public void webViewExecuteJS(String url) {
 
     }

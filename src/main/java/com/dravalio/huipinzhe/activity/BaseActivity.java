@@ -1,5 +1,7 @@
 package com.dravalio.huipinzhe.activity;
 
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -9,15 +11,23 @@ import android.widget.RelativeLayout;
 
 import com.dravalio.huipinzhe.R;
 import com.dravalio.huipinzhe.app.HygApplication;
+import com.dravalio.huipinzhe.config.ContentConfig;
 import com.dravalio.huipinzhe.utils.DisplayUtil;
 import com.dravalio.huipinzhe.utils.NetUtils;
 import com.dravalio.huipinzhe.utils.SharePrefrencesUtil;
+import com.dravalio.huipinzhe.utils.ToastUtil;
 
 public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 分享配置类
      */
     protected SharePrefrencesUtil spUtil;
+    /**
+     * 旧版界面用的共享配置（登录状态等）及其编辑器、加载等待框
+     */
+    protected SharedPreferences sharedPreferences;
+    protected SharedPreferences.Editor editor;
+    protected ProgressDialog dialog;
 
     private LinearLayout web_sucks_ll;//网络超时
     private LinearLayout noweb_ll;//无法访问网络
@@ -31,6 +41,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(getLayout());
         spUtil = HygApplication.getApplication().getSpUtil();
+        sharedPreferences = getSharedPreferences(ContentConfig.HUIPINZHE_Share, MODE_PRIVATE);
+        editor = sharedPreferences.edit();
+        dialog = new ProgressDialog(this);
+        dialog.setMessage("数据正在加载,请稍后...");
         initUI();
         /**
          * 是否设置成暗黑模式
@@ -75,6 +89,19 @@ public abstract class BaseActivity extends AppCompatActivity {
         initData();
     }
 
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        HygApplication.getApplication().activity = this;// 当前界面，供应用的 Handler 提示用
+    }
+
+    /**
+     * 居中提示
+     */
+    public void centerToast(String str) {
+        ToastUtil.centerToast(this, str);
+    }
 
     /**
      * 数据加载完成

@@ -61,6 +61,10 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    public void getRequest() {
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fav_topbar_left_img:

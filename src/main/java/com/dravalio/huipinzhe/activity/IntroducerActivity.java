@@ -161,6 +161,11 @@ public class IntroducerActivity extends BaseActivity implements View.OnClickList
 		initIntroducerList();
 	}
 
+	@Override
+	public void getRequest() {
+		initIntroducerList();
+	}
+
 	private void initIntroducerList(){
 		introducer_scroll.removeAllViews();
 		introducerList.clear();

@@ -86,6 +86,10 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
+	public void getRequest() {
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.itemdetail_topbar_left_img:

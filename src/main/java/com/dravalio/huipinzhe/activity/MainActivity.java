@@ -45,7 +45,7 @@ public class MainActivity extends BaseActivity {
         /**
          * 监听滑动切换
          */
-        viewPager_main.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager_main.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dravalio.huipinzhe.R;
-import com.dravalio.huipinzhe.app.HPZApplication;
+import com.dravalio.huipinzhe.app.HygApplication;
 import com.dravalio.huipinzhe.config.ContentConfig;
 import com.dravalio.huipinzhe.config.URLConfig;
 import com.dravalio.huipinzhe.utils.FileUtil;
@@ -38,7 +38,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private Button loginOut_Btn;
 	private RelativeLayout setting_item03,setting_item04,setting_item05,setting_item06,setting_item07;
 	private TextView setting_ver_txt,cacheSize_txt;
-	private HPZApplication app;
+	private HygApplication app;
 	
 	
 	@Override
@@ -74,7 +74,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void initData() {
-		app=(HPZApplication) getApplication();
+		app=(HygApplication) getApplication();
 		setting_ver_txt.setText("V"+MobileUtil.getCurrernVersionName(this));
 		task.execute();
 		
@@ -88,6 +88,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		if(!sharedPreferences.getBoolean(ContentConfig.TAOBAOSTATES, false)){
 			loginOut_Btn.setVisibility(View.GONE);
 		}
+	}
+
+	@Override
+	public void getRequest() {
 	}
 	
 	@Override

@@ -56,7 +56,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		views.add(splash02);
 		views.add(splash03);
 		pagerAdapter = new SplashPagerAdapter(views);
-		splashViewPager.addOnPageChangeListener(this);
+		splashViewPager.setOnPageChangeListener(this);
 
 		splashViewPager.setAdapter(pagerAdapter);
 		splashViewPager.setCurrentItem(0);

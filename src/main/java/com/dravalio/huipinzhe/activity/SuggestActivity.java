@@ -1,6 +1,8 @@
 package com.dravalio.huipinzhe.activity;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -60,6 +62,10 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 
 	}
 
+	@Override
+	public void getRequest() {
+	}
+
 	/**
 	 * 
 	 *validityCheck:检查反馈内容和联系方式不为空
@@ -114,7 +120,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 					}
 
 					@Override
-					public void onProgress(int bytesWritten, int totalSize) {
+					public void onProgress(long bytesWritten, long totalSize) {
 						super.onProgress(bytesWritten, totalSize);
 					}
 
@@ -152,6 +158,23 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 
 					}
 				});
+	}
+
+	// 提示框，点确定关闭
+	private void showConfirmAlert(String message) {
+		new AlertDialog.Builder(this).setMessage(message)
+				.setPositiveButton("确定", null).setCancelable(false).show();
+	}
+
+	// 提示框，点确定后关闭本页
+	private void confirmAndFinishAlert(String message) {
+		new AlertDialog.Builder(this).setMessage(message)
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						finish();
+					}
+				}).setCancelable(false).show();
 	}
 
 	@Override

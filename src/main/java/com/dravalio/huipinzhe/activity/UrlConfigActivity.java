@@ -34,6 +34,10 @@ public class UrlConfigActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
+	public void getRequest() {
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.urlconfig_btn:

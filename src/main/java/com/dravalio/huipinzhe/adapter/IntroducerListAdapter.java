@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.dravalio.huipinzhe.R;
 import com.dravalio.huipinzhe.activity.ItemDetailActivity;
 import com.dravalio.huipinzhe.activity.pop.LoginTaoBaoTipActivity;
-import com.dravalio.huipinzhe.app.HPZApplication;
+import com.dravalio.huipinzhe.app.HygApplication;
 import com.dravalio.huipinzhe.bean.IntroducerBean;
 import com.dravalio.huipinzhe.callback.AnimateFirstDisplayListener;
 import com.dravalio.huipinzhe.config.ContentConfig;
@@ -42,7 +42,7 @@ public class IntroducerListAdapter extends BaseAdapter {
 	private DisplayImageOptions avatarOptions;
 	private DisplayImageOptions imgOptions ;
 	private SharedPreferences share;
-	private HPZApplication app;
+	private HygApplication app;
 	private String attention;
 
 	public IntroducerListAdapter(String openuid,
@@ -58,7 +58,7 @@ public class IntroducerListAdapter extends BaseAdapter {
 				false);
 		share = activity.getSharedPreferences(ContentConfig.HUIPINZHE_Share,
 				0);
-		this.app = (HPZApplication) activity.getApplication();
+		this.app = (HygApplication) activity.getApplication();
 	}
 
 	@Override

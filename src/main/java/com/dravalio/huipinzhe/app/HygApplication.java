@@ -1,12 +1,19 @@
 package com.dravalio.huipinzhe.app;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.alibaba.sdk.android.AlibabaSDK;
 import com.alibaba.sdk.android.callback.InitResultCallback;
 import com.alibaba.sdk.android.trade.TradeConfigs;
+import com.dravalio.huipinzhe.async.AsyncGet;
+import com.dravalio.huipinzhe.config.ContentConfig;
+import com.dravalio.huipinzhe.config.URLConfig;
 import com.dravalio.huipinzhe.utils.SharePrefrencesUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -57,6 +64,37 @@ public class HygApplication extends Application {
     private static HygApplication application;
 
     private SharePrefrencesUtil spUtil;
+
+    // 当前显示的界面（BaseActivity.onResume 设置），供下面的 Handler 提示用
+    public Activity activity;
+
+    /**
+     * 应用级消息：0 退出登录，清除淘宝登录信息；3 关注/取消关注达人，obj 为达人 uid
+     */
+    private Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0:
+                    getSharedPreferences(ContentConfig.HUIPINZHE_Share, MODE_PRIVATE).edit()
+                            .remove(ContentConfig.TAOBAOSTATES).remove(ContentConfig.TAOBAOID)
+                            .remove(ContentConfig.TAOBAONICK).remove(ContentConfig.TAOBAOAVATAR).commit();
+                    break;
+                case 3:
+                    new AsyncGet().getRequest(activity, null, 0, URLConfig.getTransPath("ADD_NOTICED_INTRODUCER")
+                            .replaceAll("@openuid", getSharedPreferences(ContentConfig.HUIPINZHE_Share, MODE_PRIVATE).getString(ContentConfig.TAOBAOID, ""))
+                            .replaceAll("@uid", msg.obj.toString()), false);
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    public Handler getHandler() {
+        return handler;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -1,5 +1,9 @@
 package com.dravalio.huipinzhe.fragment;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -11,6 +15,8 @@ import android.widget.RelativeLayout;
 
 import com.dravalio.huipinzhe.R;
 import com.dravalio.huipinzhe.app.HygApplication;
+import com.dravalio.huipinzhe.callback.FragmentListener;
+import com.dravalio.huipinzhe.config.ContentConfig;
 import com.dravalio.huipinzhe.utils.NetUtils;
 import com.dravalio.huipinzhe.utils.SharePrefrencesUtil;
 
@@ -26,6 +32,22 @@ public abstract class BaseFragment extends Fragment {
 	private LinearLayout noweb_ll;
 
 	protected View mainView = null;
+
+	// 旧版界面用的共享配置（登录状态等）、加载等待框、宿主界面的回调
+	protected SharedPreferences sharedPreferences;
+	protected ProgressDialog dialog;
+	protected FragmentListener fragmentListener;
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		sharedPreferences = activity.getSharedPreferences(ContentConfig.HUIPINZHE_Share, Context.MODE_PRIVATE);
+		dialog = new ProgressDialog(activity);
+		dialog.setMessage("数据正在加载,请稍后...");
+		if (activity instanceof FragmentListener) {
+			fragmentListener = (FragmentListener) activity;
+		}
+	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {

@@ -62,16 +62,16 @@ public class FavoriteSevenFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public int getMianLayout() {
+	public int getMainLayout() {
 
 		return R.layout.favorite_seven_layout;
 	}
 
 	@Override
 	public void initView() {
-		favorite_pullToReScroll = (PullToRefreshScrollView) mianView.findViewById(R.id.favorite_pullToReScroll);
+		favorite_pullToReScroll = (PullToRefreshScrollView) mainView.findViewById(R.id.favorite_pullToReScroll);
 		favorite_7_scroll = favorite_pullToReScroll.getRefreshableView();
-		back_to_top_img = (ImageView) mianView.findViewById(R.id.back_to_top_img);
+		back_to_top_img = (ImageView) mainView.findViewById(R.id.back_to_top_img);
 		fav_content = LayoutInflater.from(getActivity()).inflate(R.layout.fav_7_content, null);
 		fav_grid = (GridViewInScrollView) fav_content.findViewById(R.id.fav_grid);
 		fav_loadMore = (LoadMoreView) fav_content.findViewById(R.id.fav_loadMore);
@@ -177,6 +177,11 @@ public class FavoriteSevenFragment extends BaseFragment implements View.OnClickL
 						.replaceAll("@uid", sharedPreferences.getString(ContentConfig.TAOBAOID, "")).replaceAll("@day", day)
 						.replaceAll("@page", String.valueOf(currentPage)));
 		fetchMsg(true);
+	}
+
+	@Override
+	public void getRequest() {
+		initContent();
 	}
 
 	//向服务器请求数据

@@ -5,7 +5,7 @@ import com.dravalio.huipinzhe.R;
 public class FavoriteThirtyFragment extends BaseFragment {
 
 	@Override
-	public int getMianLayout() {
+	public int getMainLayout() {
 
 		return R.layout.favorite_thirty_layout;
 	}
@@ -22,6 +22,11 @@ public class FavoriteThirtyFragment extends BaseFragment {
 
 	@Override
 	public void initData() {
+
+	}
+
+	@Override
+	public void getRequest() {
 
 	}
 

@@ -65,16 +65,16 @@ public class ItemDetailFragment extends com.dravalio.huipinzhe.fragment.BaseFrag
     }
 
     @Override
-    public int getMianLayout() {
+    public int getMainLayout() {
         return R.layout.itemdetail_frag_layout;
     }
 
     @Override
     public void initView() {
 
-        itemdetail_pullRefreshScroll = (PullToRefreshScrollView) mianView.findViewById(R.id.itemdetail_pullRefreshScroll);
-        itemdetail_topbar_left_img = (ImageView) mianView.findViewById(R.id.itemdetail_topbar_left_img);
-        itemDetail_topTxt = (TextView) mianView.findViewById(R.id.itemDetail_topTxt);
+        itemdetail_pullRefreshScroll = (PullToRefreshScrollView) mainView.findViewById(R.id.itemdetail_pullRefreshScroll);
+        itemdetail_topbar_left_img = (ImageView) mainView.findViewById(R.id.itemdetail_topbar_left_img);
+        itemDetail_topTxt = (TextView) mainView.findViewById(R.id.itemDetail_topTxt);
 
         itemDetailScroll = itemdetail_pullRefreshScroll.getRefreshableView();
         itemDetailContent = LayoutInflater.from(getActivity()).inflate(R.layout.itemdetail_content_layout, null);
@@ -163,6 +163,11 @@ public class ItemDetailFragment extends com.dravalio.huipinzhe.fragment.BaseFrag
 
         new AsyncGet().getRequest(getActivity(), handler, 0, URLConfig.getTransPath("ITEMDETAIL_DETAIL")
                 .replaceAll("@id", comeJsonObject.optString("id", "")), true);
+    }
+
+    @Override
+    public void getRequest() {
+        initContent();
     }
 
     private void showContent(String result) {

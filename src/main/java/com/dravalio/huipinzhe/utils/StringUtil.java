@@ -27,4 +27,9 @@ public class StringUtil {
 		}
 		return url;
 	}
+
+	// "1" 与 "0" 互换（如关注状态）
+	public static String upsideValue(String value) {
+		return "1".equals(value) ? "0" : "1";
+	}
 }

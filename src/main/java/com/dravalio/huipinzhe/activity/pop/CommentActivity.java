@@ -98,6 +98,10 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
+	public void getRequest() {
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.comment_content_linear:

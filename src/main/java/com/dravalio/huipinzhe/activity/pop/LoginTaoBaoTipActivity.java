@@ -62,6 +62,10 @@ public class LoginTaoBaoTipActivity extends BaseActivity implements
 	}
 
 	@Override
+	public void getRequest() {
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.login_tip_content:

@@ -40,6 +40,10 @@ public class SaledOutActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
+	public void getRequest() {
+	}
+
+	@Override
 	public void onClick(View v) {
 		intent = getIntent();
 		switch (v.getId()) {

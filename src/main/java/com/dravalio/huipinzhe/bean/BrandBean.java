@@ -1,0 +1,35 @@
+package com.dravalio.huipinzhe.bean;
+
+/**
+ * 聚合页接口的返回
+ */
+public class BrandBean {
+
+	private int errno;
+	private String msg;
+	private BrandData data;
+
+	public int getErrno() {
+		return errno;
+	}
+
+	public void setErrno(int errno) {
+		this.errno = errno;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
+	public BrandData getData() {
+		return data;
+	}
+
+	public void setData(BrandData data) {
+		this.data = data;
+	}
+}

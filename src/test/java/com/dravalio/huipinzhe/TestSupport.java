@@ -1,0 +1,63 @@
+package com.dravalio.huipinzhe;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dravalio.huipinzhe.activity.MainActivity;
+import com.dravalio.huipinzhe.config.URLConfig;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * stubs/server at URLConfig.WEB_ROOT (surefire points huipinzhe.web_root at 127.0.0.1), started once and reset for
+ * each test; and a wait that runs the main looper until the app's network answers have arrived.
+ */
+public final class TestSupport {
+
+    private static StubServer server;
+
+    public static StubServer server() throws IOException {
+        if (server == null) {
+            server = StubServer.start(URI.create(URLConfig.WEB_ROOT).getPort());
+        } else {
+            server.reset();
+        }
+        return server;
+    }
+
+    /** What the server answers for a path, read by the test itself. */
+    public static JSONObject api(String path) throws IOException {
+        try (InputStream in = new URL(URLConfig.WEB_ROOT + path).openStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), "UTF-8"));
+        }
+    }
+
+    /** MainActivity's fragment on tab i, as its FragmentPagerAdapter tags it. */
+    public static Fragment tab(MainActivity main, int i) {
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_main + ":" + i);
+    }
+
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
