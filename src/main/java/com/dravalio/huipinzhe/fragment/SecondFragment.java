@@ -98,6 +98,7 @@ public class SecondFragment extends BaseFragment {
 					if(type!=1){
 						type=1;
 						if(online.size()==0){
+							page = 1;
 							getRequest();
 						}else{
 							nodata_relative.setVisibility(View.GONE);
@@ -111,6 +112,7 @@ public class SecondFragment extends BaseFragment {
 					if(type!=2){
 						type=2;
 						if(offline.size()==0){
+							page = 1;
 							getRequest();
 						}else{
 							nodata_relative.setVisibility(View.GONE);
@@ -123,6 +125,7 @@ public class SecondFragment extends BaseFragment {
 					if(type!=3){
 						type=3;
 						if(forecast.size()==0){
+							page = 1;
 							getRequest();
 						}else{
 							nodata_relative.setVisibility(View.GONE);
@@ -199,7 +202,7 @@ public class SecondFragment extends BaseFragment {
 							public void onError(Request request, Exception e) {
 								loadFail();
 								x_listview.stopRefresh();
-								x_listview.startLoadMore();
+								x_listview.stopLoadMore();
 							}
 							@Override
 							public void onResponse(String response) {
