@@ -31,7 +31,7 @@ public class HygTool {
 		// 淘客参数
 		TaokeParams taokeParams = new TaokeParams();
 		taokeParams.pid = "YOUR_TAOKE_PID";
-		tradeService.show(detailPage,null, context, null, new TradeProcessCallback(){
+		tradeService.show(detailPage,taokeParams, context, null, new TradeProcessCallback(){
             @Override
             public void onFailure(int code, String msg) {
                 //交易失败
