@@ -1,11 +1,16 @@
 /*
  * Stand-in for the Taobao TAE SDK 1.x (not served by Maven Central): sign-in and shopping services are not
- * rebuilt. showLogin signs in a local account ("local-user", 本地用户) and answers through the LoginCallback
- * at once; logout ends it. Item and order pages are recorded in `shown` and answered as not completed.
+ * rebuilt. Like the real SDK, whose login page answered the host's onActivityResult and the host handed that on to
+ * CallbackContext, showLogin keeps the callback pending and hands a result straight back to the host's onActivityResult
+ * (there is no login page); CallbackContext.onActivityResult then signs in a local account ("local-user", 本地用户)
+ * and answers the callback. logout ends it. Item and order pages are recorded in `shown` and answered as not completed.
  */
 package com.taobao.tae.sdk;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.sdk.android.trade.TradeService;
 import com.alibaba.sdk.android.trade.callback.TradeProcessCallback;
@@ -15,14 +20,39 @@ import com.taobao.tae.sdk.callback.LogoutCallback;
 import com.taobao.tae.sdk.model.Session;
 import com.taobao.tae.sdk.model.User;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 public class TaeSDK {
     public static final List<Object[]> shown = new ArrayList<Object[]>();
+    private static final int REQUEST_LOGIN = 0x7ae;
     private static Session session = new Session(null);
+    private static LoginCallback pendingLogin;
 
-    public static void showLogin(Activity activity, LoginCallback callback) {
+    public static void showLogin(final Activity activity, LoginCallback callback) {
+        pendingLogin = callback;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                    onActivityResult.setAccessible(true);
+                    onActivityResult.invoke(activity, REQUEST_LOGIN, Activity.RESULT_OK, null);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+    }
+
+    /** The login page's result, handed on by CallbackContext.onActivityResult. */
+    public static void loginResult(int requestCode) {
+        if (requestCode != REQUEST_LOGIN || pendingLogin == null) {
+            return;
+        }
+        LoginCallback callback = pendingLogin;
+        pendingLogin = null;
         session = new Session(new User("local-user", "本地用户", ""));
         callback.onSuccess(session);
     }

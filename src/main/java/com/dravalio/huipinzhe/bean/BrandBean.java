@@ -6,7 +6,6 @@ package com.dravalio.huipinzhe.bean;
 public class BrandBean {
 
 	private int errno;
-	private String msg;
 	private BrandData data;
 
 	public int getErrno() {
@@ -15,14 +14,6 @@ public class BrandBean {
 
 	public void setErrno(int errno) {
 		this.errno = errno;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
 	}
 
 	public BrandData getData() {

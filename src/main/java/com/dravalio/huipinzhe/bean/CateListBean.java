@@ -6,7 +6,6 @@ package com.dravalio.huipinzhe.bean;
 public class CateListBean {
 
 	private int errno;
-	private String msg;
 	private CateListData data;
 
 	public int getErrno() {
@@ -15,14 +14,6 @@ public class CateListBean {
 
 	public void setErrno(int errno) {
 		this.errno = errno;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
 	}
 
 	public CateListData getData() {

@@ -5,25 +5,7 @@ package com.dravalio.huipinzhe.bean;
  */
 public class PPTBean {
 
-	private int errno;
-	private String msg;
 	private PPTData data;
-
-	public int getErrno() {
-		return errno;
-	}
-
-	public void setErrno(int errno) {
-		this.errno = errno;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 
 	public PPTData getData() {
 		return data;
