@@ -19,11 +19,11 @@ public class FileUtil {
 		deleteContent(context.getExternalCacheDir());
 	}
 
-	/** 缓存目录的大小，如 "0K"、"1.2M" */
+	/** 缓存目录的大小，如 "0k"、"1.2M" */
 	public static String calculateCacheSize(Context context) {
 		long size = sizeOf(context.getCacheDir()) + sizeOf(context.getExternalCacheDir());
 		if (size < 1024 * 1024) {
-			return size / 1024 + "K";
+			return size / 1024 + "k";
 		}
 		return String.format("%.1fM", size / 1024f / 1024f);
 	}

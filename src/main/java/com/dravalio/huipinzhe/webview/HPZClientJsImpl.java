@@ -35,6 +35,7 @@ public class HPZClientJsImpl {
 		return null;
 	}
 
+	@android.webkit.JavascriptInterface
 	public void showWaitPanel() {
 		handler.post(new Runnable() {
 			@Override
@@ -44,6 +45,7 @@ public class HPZClientJsImpl {
 		});
 	}
 
+	@android.webkit.JavascriptInterface
 	public void closeWaitPanel() {
 		if (waitDialog != null) {
 			handler.post(new Runnable() {
@@ -55,6 +57,7 @@ public class HPZClientJsImpl {
 		}
 	}
 
+	@android.webkit.JavascriptInterface
 	public void getOrderInfo(String openuid, String quatity, String skuId) {
 		TaoBaoSDK.showTaokeOrder(activity, openuid, Integer.parseInt(quatity), skuId);
 	}
