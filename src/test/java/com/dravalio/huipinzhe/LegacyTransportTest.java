@@ -82,8 +82,10 @@ public class LegacyTransportTest {
         signIn("u77");
         Activity detail = Robolectric.buildActivity(ItemDetailActivity.class, new Intent()
                 .putExtra("childArray", "[{\"id\":\"1002\"}]").putExtra("position", 0)).setup().get();
+        // 页面在 ViewPager 布局时才建出来：每次都重新找
+        TestSupport.waitFor(() -> detail.findViewById(R.id.itemdetail_like_txt) != null
+                && ((TextView) detail.findViewById(R.id.itemdetail_like_txt)).getText().length() > 0);
         final TextView likes = (TextView) detail.findViewById(R.id.itemdetail_like_txt);
-        TestSupport.waitFor(() -> likes != null && likes.getText().length() > 0);
         assertEquals("342", likes.getText().toString());
 
         ShadowToast.reset();
