@@ -2,6 +2,7 @@ package com.dravalio.huipinzhe;
 
 import static com.dravalio.huipinzhe.TestSupport.api;
 import static com.dravalio.huipinzhe.TestSupport.texts;
+import static com.dravalio.huipinzhe.TestSupport.titles;
 import static com.dravalio.huipinzhe.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import me.maxwin.view.XListView;
@@ -41,15 +41,6 @@ public class AggregateTest {
         TestSupport.server();
     }
 
-    private static List<String> titles(JSONObject answer) {
-        List<String> titles = new ArrayList<>();
-        JSONArray items = answer.getJSONObject("data").getJSONObject("product_info").getJSONArray("products");
-        for (int i = 0; items != null && i < items.size(); i++) {
-            titles.add(items.getJSONObject(i).getString("title"));
-        }
-        return titles;
-    }
-
     @Test
     public void filterChoiceNarrowsTheGridAndNextPageKeepsIt() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PPTActivity.class);
@@ -58,7 +49,7 @@ public class AggregateTest {
         intent.putExtra("title", "全部");
         PPTActivity ppt = Robolectric.buildActivity(PPTActivity.class, intent).setup().get();
         XListView grid = (XListView) ppt.findViewById(R.id.x_listview);
-        List<String> all = titles(api("/mobapi/info/aggregates?id=0&type=1&page=1"));
+        List<String> all = titles(api("/mobapi/info/aggregates?id=0&type=1&page=1"), "product_info", "products");
         waitFor(() -> texts(grid, R.id.tv_index_product_name).equals(all));
         assertEquals("全部", ((TextView) ppt.findViewById(R.id.topbar_name_tv)).getText().toString());
 
@@ -76,11 +67,11 @@ public class AggregateTest {
         assertFalse(pop.isShowing());
         assertEquals(choice.getString("title"), ((TextView) tabs.getChildAt(0)).getText().toString());
         String query = "/mobapi/info/aggregates?id=0&type=1&" + choice.getString("hint_word") + "=" + choice.getString("id");
-        List<String> narrowed = titles(api(query + "&page=1"));
+        List<String> narrowed = titles(api(query + "&page=1"), "product_info", "products");
         waitFor(() -> texts(grid, R.id.tv_index_product_name).equals(narrowed));
 
         grid.startLoadMore();
-        narrowed.addAll(titles(api(query + "&page=2")));
+        narrowed.addAll(titles(api(query + "&page=2"), "product_info", "products"));
         waitFor(() -> texts(grid, R.id.tv_index_product_name).equals(narrowed));
     }
 
@@ -99,7 +90,7 @@ public class AggregateTest {
         assertEquals(View.VISIBLE, ppt.findViewById(R.id.web_sucks_ll).getVisibility());
         ppt.findViewById(R.id.web_sucks_ll).performClick();
         XListView grid = (XListView) ppt.findViewById(R.id.x_listview);
-        List<String> products = titles(api("/mobapi/info/aggregates?id=b01&type=2&page=1"));
+        List<String> products = titles(api("/mobapi/info/aggregates?id=b01&type=2&page=1"), "product_info", "products");
         waitFor(() -> texts(grid, R.id.tv_index_product_name).equals(products));
         assertEquals(View.GONE, ppt.findViewById(R.id.progress_rl).getVisibility());
         assertEquals(View.GONE, ppt.findViewById(R.id.nodata_relative).getVisibility());

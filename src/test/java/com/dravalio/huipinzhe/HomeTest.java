@@ -3,6 +3,7 @@ package com.dravalio.huipinzhe;
 import static com.dravalio.huipinzhe.TestSupport.api;
 import static com.dravalio.huipinzhe.TestSupport.tab;
 import static com.dravalio.huipinzhe.TestSupport.texts;
+import static com.dravalio.huipinzhe.TestSupport.titles;
 import static com.dravalio.huipinzhe.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +15,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dravalio.huipinzhe.activity.MainActivity;
 import com.dravalio.huipinzhe.config.URLConfig;
@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import me.maxwin.view.XListView;
@@ -41,15 +40,6 @@ public class HomeTest {
     public void setUp() throws Exception {
         TestSupport.server();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static List<String> titles(JSONObject answer, String info, String list) {
-        List<String> titles = new ArrayList<>();
-        JSONArray items = answer.getJSONObject("data").getJSONObject(info).getJSONArray(list);
-        for (int i = 0; items != null && i < items.size(); i++) {
-            titles.add(items.getJSONObject(i).getString("title"));
-        }
-        return titles;
     }
 
     private XListView list(int tab) {

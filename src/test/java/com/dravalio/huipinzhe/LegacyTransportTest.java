@@ -18,7 +18,6 @@ import com.dravalio.huipinzhe.app.HygApplication;
 import com.dravalio.huipinzhe.config.ContentConfig;
 import com.dravalio.huipinzhe.config.URLConfig;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.util.List;
 import java.util.Set;
@@ -39,17 +37,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class LegacyTransportTest {
 
-    private static final String ROOT = URLConfig.WEB_ROOT;
     private StubServer server;
 
     @Before
     public void setUp() throws Exception {
         server = TestSupport.server();
-    }
-
-    @After
-    public void restoreRoot() {
-        URLConfig.WEB_ROOT = ROOT;
     }
 
     @Test
@@ -68,7 +60,7 @@ public class LegacyTransportTest {
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Set.of("r2"), server.follows("u77"));
 
-        URLConfig.WEB_ROOT = "http://127.0.0.1:" + unusedPort();
+        URLConfig.WEB_ROOT = TestSupport.unreachableRoot();
         ShadowToast.reset();
         EditText failed = (EditText) Robolectric.buildActivity(CommentActivity.class, new Intent().putExtra("pid", "1001"))
                 .setup().get().findViewById(R.id.comment_edt);
@@ -96,7 +88,7 @@ public class LegacyTransportTest {
         assertEquals(TestSupport.api("/mobapi/hpz/item/detail?id=1002").getString("fav_count"), likes.getText().toString());
 
         // 服务器回错误（路径不存在）：提示失败，喜欢不变
-        URLConfig.WEB_ROOT = ROOT + "/gone";
+        URLConfig.WEB_ROOT = TestSupport.ROOT + "/gone";
         ShadowToast.reset();
         detail.findViewById(R.id.itemdetail_like_img).performClick();
         TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
@@ -111,7 +103,7 @@ public class LegacyTransportTest {
         try {
             UrlConfigActivity config = Robolectric.buildActivity(UrlConfigActivity.class).setup().get();
             EditText root = (EditText) config.findViewById(R.id.urlconfig_edt);
-            assertEquals(ROOT, root.getText().toString());
+            assertEquals(TestSupport.ROOT, root.getText().toString());
             root.setText(other.url());
             config.findViewById(R.id.urlconfig_btn).performClick();
             assertEquals(other.url(), URLConfig.WEB_ROOT);
@@ -137,12 +129,6 @@ public class LegacyTransportTest {
     private static String read(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), "UTF-8");
-        }
-    }
-
-    private static int unusedPort() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
         }
     }
 }

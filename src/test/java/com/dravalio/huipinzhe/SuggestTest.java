@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
@@ -13,7 +11,6 @@ import android.widget.EditText;
 import com.dravalio.huipinzhe.activity.SuggestActivity;
 import com.dravalio.huipinzhe.config.URLConfig;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.ServerSocket;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -30,7 +26,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SuggestTest {
 
-    private static final String ROOT = URLConfig.WEB_ROOT;
     private StubServer server;
 
     @Before
@@ -38,15 +33,10 @@ public class SuggestTest {
         server = TestSupport.server();
     }
 
-    @After
-    public void restoreRoot() {
-        URLConfig.WEB_ROOT = ROOT;
-    }
-
     @Test
     public void feedbackIsStoredOnTheServerAndTheScreenCloses() throws Exception {
         SuggestActivity suggest = submit("搜索结果能按价格排序就好了", "qq 10086");
-        assertEquals("意见反馈成功", answer());
+        assertEquals("意见反馈成功", TestSupport.answer());
         Map<String, String> stored = server.feedback().get(0);
         assertEquals("搜索结果能按价格排序就好了", stored.get("content"));
         assertEquals("qq 10086", stored.get("email"));
@@ -65,14 +55,12 @@ public class SuggestTest {
 
         // 只有空格：本地检查放过，服务器拒收，显示服务器的 message
         SuggestActivity blank = submit("   ", "qq 10086");
-        assertEquals("意见反馈失败：反馈内容不能为空", answer());
+        assertEquals("意见反馈失败：反馈内容不能为空", TestSupport.answer());
         assertTrue(!blank.isFinishing());
 
-        try (ServerSocket s = new ServerSocket(0)) {
-            URLConfig.WEB_ROOT = "http://127.0.0.1:" + s.getLocalPort();
-        }
+        URLConfig.WEB_ROOT = TestSupport.unreachableRoot();
         submit("服务器连不上", "qq 10086");
-        assertEquals("数据加载失败,可能网络状况不好,请稍后再试。", answer());
+        assertEquals("数据加载失败,可能网络状况不好,请稍后再试。", TestSupport.answer());
         assertTrue(server.feedback().isEmpty());
     }
 
@@ -82,12 +70,5 @@ public class SuggestTest {
         ((EditText) suggest.findViewById(R.id.contact_edit)).setText(contact);
         suggest.findViewById(R.id.suggest_topbar_right_Btn).performClick();
         return suggest;
-    }
-
-    /** The alert that follows the wait panel once the server's answer (or the failure) has arrived. */
-    private static String answer() throws InterruptedException {
-        TestSupport.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        return shadowOf(alert).getMessage().toString();
     }
 }

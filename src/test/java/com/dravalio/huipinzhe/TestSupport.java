@@ -2,6 +2,8 @@ package com.dravalio.huipinzhe;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -10,12 +12,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dravalio.huipinzhe.activity.MainActivity;
 import com.dravalio.huipinzhe.config.URLConfig;
 
+import org.robolectric.shadows.ShadowAlertDialog;
+
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
@@ -25,14 +31,17 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * stubs/server at URLConfig.WEB_ROOT (surefire points huipinzhe.web_root at 127.0.0.1), started once and reset for
- * each test; and a wait that runs the main looper until the app's network answers have arrived.
+ * stubs/server at URLConfig.WEB_ROOT (surefire points huipinzhe.web_root at 127.0.0.1), started once and reset, with
+ * WEB_ROOT, for each test; and a wait that runs the main looper until the app's network answers have arrived.
  */
 public final class TestSupport {
 
+    /** The root surefire sets. */
+    public static final String ROOT = URLConfig.WEB_ROOT;
     private static StubServer server;
 
     public static StubServer server() throws IOException {
+        URLConfig.WEB_ROOT = ROOT;
         if (server == null) {
             server = StubServer.start(URI.create(URLConfig.WEB_ROOT).getPort());
         } else {
@@ -46,6 +55,30 @@ public final class TestSupport {
         try (InputStream in = new URL(URLConfig.WEB_ROOT + path).openStream()) {
             return JSON.parseObject(new String(in.readAllBytes(), "UTF-8"));
         }
+    }
+
+    /** The titles of an answer's data.info.list items, in order. */
+    public static List<String> titles(JSONObject answer, String info, String list) {
+        List<String> titles = new ArrayList<>();
+        JSONArray items = answer.getJSONObject("data").getJSONObject(info).getJSONArray(list);
+        for (int i = 0; items != null && i < items.size(); i++) {
+            titles.add(items.getJSONObject(i).getString("title"));
+        }
+        return titles;
+    }
+
+    /** A root on 127.0.0.1 where nothing listens. */
+    public static String unreachableRoot() throws IOException {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + s.getLocalPort();
+        }
+    }
+
+    /** The alert that follows the wait panel once the server's answer (or the failure) has arrived. */
+    public static String answer() throws InterruptedException {
+        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        return shadowOf(alert).getMessage().toString();
     }
 
     /** MainActivity's fragment on tab i, as its FragmentPagerAdapter tags it. */

@@ -2,6 +2,7 @@ package com.dravalio.huipinzhe;
 
 import static com.dravalio.huipinzhe.TestSupport.api;
 import static com.dravalio.huipinzhe.TestSupport.texts;
+import static com.dravalio.huipinzhe.TestSupport.titles;
 import static com.dravalio.huipinzhe.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
-import java.util.ArrayList;
 import java.util.List;
 
 import me.maxwin.view.XListView;
@@ -47,15 +47,6 @@ public class TodayPicksTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.server();
-    }
-
-    private static List<String> titles(JSONObject answer) {
-        List<String> titles = new ArrayList<>();
-        JSONArray items = answer.getJSONObject("data").getJSONObject("product_info").getJSONArray("products");
-        for (int i = 0; items != null && i < items.size(); i++) {
-            titles.add(items.getJSONObject(i).getString("title"));
-        }
-        return titles;
     }
 
     private View page(int i) {
@@ -80,17 +71,17 @@ public class TodayPicksTest {
             assertEquals(cats.getJSONObject(i).getString("title"), ((TextView) tabs().getChildAt(i)).getText().toString());
         }
         String first = "/mobapi/info/aggregates?id=" + cats.getJSONObject(0).getString("id") + "&type=1&page=";
-        List<String> shown = titles(api(first + 1));
+        List<String> shown = titles(api(first + 1), "product_info", "products");
         waitFor(() -> page(0) != null && texts(grid(0), R.id.tv_index_product_name).equals(shown));
         grid(0).startLoadMore();
-        shown.addAll(titles(api(first + 2)));
+        shown.addAll(titles(api(first + 2), "product_info", "products"));
         waitFor(() -> texts(grid(0), R.id.tv_index_product_name).equals(shown));
 
         tabs().getChildAt(3).performClick();
         assertEquals(3, ((ViewPager) jrtj.findViewById(R.id.jrtj_viewPager)).getCurrentItem());
         assertTrue(tabs().getChildAt(3).isSelected());
         JSONObject answer = api("/mobapi/info/aggregates?id=" + cats.getJSONObject(3).getString("id") + "&type=1&page=1");
-        waitFor(() -> page(3) != null && texts(grid(3), R.id.tv_index_product_name).equals(titles(answer)));
+        waitFor(() -> page(3) != null && texts(grid(3), R.id.tv_index_product_name).equals(titles(answer, "product_info", "products")));
         // 第一行（刷新头之后）的第二格
         ((ViewGroup) grid(3).getAdapter().getView(1, null, grid(3))).getChildAt(1).performClick();
         JSONObject second = answer.getJSONObject("data").getJSONObject("product_info").getJSONArray("products").getJSONObject(1);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,7 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -37,7 +34,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class VersionTest {
 
-    private static final String ROOT = URLConfig.WEB_ROOT;
     private StubServer server;
 
     @Before
@@ -46,19 +42,15 @@ public class VersionTest {
     }
 
     @After
-    public void restore() throws Exception {
-        URLConfig.WEB_ROOT = ROOT;
-        if (System.getProperty("huipinzhe.seed") != null) {
-            System.clearProperty("huipinzhe.seed");
-            server.reset();
-        }
+    public void restore() {
+        System.clearProperty("huipinzhe.seed"); // the next test's TestSupport.server() reloads the seed
     }
 
     @Test
     public void aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
         JSONObject v = TestSupport.api("/mobapi/hpz/version");
         SettingActivity setting = check();
-        assertEquals("检测到新版本：" + v.getString("version") + ",\n" + v.getString("desc") + ",是否更新？", answer());
+        assertEquals("检测到新版本：" + v.getString("version") + ",\n" + v.getString("desc") + ",是否更新？", TestSupport.answer());
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -79,26 +71,17 @@ public class VersionTest {
         server.reset();
         assertEquals("2.5", TestSupport.api("/mobapi/hpz/version").getString("version"));
         check();
-        assertEquals("当前版本已经是最新版本 ：）", answer());
+        assertEquals("当前版本已经是最新版本 ：）", TestSupport.answer());
 
-        try (ServerSocket s = new ServerSocket(0)) {
-            URLConfig.WEB_ROOT = "http://127.0.0.1:" + s.getLocalPort();
-        }
+        URLConfig.WEB_ROOT = TestSupport.unreachableRoot();
         check();
-        assertEquals("检查版本失败,可能网络状况不好,请稍后再试。", answer());
+        assertEquals("检查版本失败,可能网络状况不好,请稍后再试。", TestSupport.answer());
     }
 
     private static SettingActivity check() {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.setting_item07).performClick();
         return setting;
-    }
-
-    /** The alert that follows the wait panel once the server's answer (or the failure) has arrived. */
-    private static String answer() throws InterruptedException {
-        TestSupport.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        return shadowOf(alert).getMessage().toString();
     }
 
     private static Intent waitForStarted(SettingActivity setting) throws InterruptedException {
