@@ -104,6 +104,27 @@ public class HomeTest {
     }
 
     @Test
+    public void aTypeShownAgainGoesOnFromItsOwnNextPage() throws Exception {
+        main.findViewById(R.id.radio_1).performClick();
+        XListView list = list(1);
+        View tab = tab(main, 1).getView();
+        List<String> online = titles(api("/mobapi/info/brandgrouplist?page=1&type=1"), "brand_info", "items");
+        waitFor(() -> texts(list, R.id.tv_ppt_title).equals(online));
+        tab.findViewById(R.id.radio_offline).performClick();
+        List<String> offline = titles(api("/mobapi/info/brandgrouplist?page=1&type=2"), "brand_info", "items");
+        waitFor(() -> texts(list, R.id.tv_ppt_title).equals(offline));
+        assertFalse(list.isPullLoadEnable());
+
+        tab.findViewById(R.id.radio_new_online).performClick();
+        assertEquals(online, texts(list, R.id.tv_ppt_title));
+        assertTrue(list.isPullLoadEnable());
+        list.startLoadMore();
+        online.addAll(titles(api("/mobapi/info/brandgrouplist?page=2&type=1"), "brand_info", "items"));
+        waitFor(() -> texts(list, R.id.tv_ppt_title).equals(online));
+        assertFalse(list.isPullLoadEnable());
+    }
+
+    @Test
     public void unreachableServerOffersARetryThatLoadsTheFirstPages() throws Exception {
         String feedUrl = URLConfig.ACTIVITY_LIST, brandUrl = URLConfig.BRAND_LIST;
         URLConfig.ACTIVITY_LIST = "http://127.0.0.1:1/mobapi/info/index";

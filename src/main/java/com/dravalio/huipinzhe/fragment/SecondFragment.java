@@ -51,6 +51,8 @@ public class SecondFragment extends BaseFragment {
 	private boolean isRefresh;
 	private int page = 1;
 	private int type=1;
+	private int[] pages = new int[4];// 各类型已加载到的页
+	private boolean[] loadMore = new boolean[4];// 各类型是否还能加载更多
 
 	@Override
 	public int getMainLayout() {
@@ -90,6 +92,8 @@ public class SecondFragment extends BaseFragment {
 			
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				pages[type] = page;
+				loadMore[type] = x_listview.isPullLoadEnable();
 				pptListItems.clear();
 				pptAdapter.notifyDataSetChanged();
 				switch (checkedId)
@@ -101,6 +105,8 @@ public class SecondFragment extends BaseFragment {
 							page = 1;
 							getRequest();
 						}else{
+							page = pages[type];
+							x_listview.setPullLoadEnable(loadMore[type]);
 							nodata_relative.setVisibility(View.GONE);
 							pptListItems.addAll(online);
 							pptAdapter.notifyDataSetChanged();
@@ -115,6 +121,8 @@ public class SecondFragment extends BaseFragment {
 							page = 1;
 							getRequest();
 						}else{
+							page = pages[type];
+							x_listview.setPullLoadEnable(loadMore[type]);
 							nodata_relative.setVisibility(View.GONE);
 							pptListItems.addAll(offline);
 							pptAdapter.notifyDataSetChanged();
@@ -128,6 +136,8 @@ public class SecondFragment extends BaseFragment {
 							page = 1;
 							getRequest();
 						}else{
+							page = pages[type];
+							x_listview.setPullLoadEnable(loadMore[type]);
 							nodata_relative.setVisibility(View.GONE);
 							pptListItems.addAll(forecast);
 							pptAdapter.notifyDataSetChanged();
