@@ -76,15 +76,7 @@ public class ItemDetailTest {
         TestSupport.waitFor(() -> likes.equals(text(page, R.id.itemdetail_like_txt)));
         assertEquals(Integer.parseInt(item.getString("fav_count")) + 1, Integer.parseInt(likes));
 
-        page.findViewById(R.id.itemdetail_comment_img).performClick();
-        Intent compose = shadowOf(a).getNextStartedActivityForResult().intent;
-        CommentActivity c = Robolectric.buildActivity(CommentActivity.class, compose).setup().get();
-        EditText edit = (EditText) c.findViewById(R.id.comment_edt);
-        TestSupport.waitFor(() -> edit.length() > 0);
-        edit.setText("裙子很仙，好评");
-        c.findViewById(R.id.comment_sent_txt).performClick();
-        shadowOf(a).receiveResult(compose, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
-        TestSupport.waitFor(() -> "8".equals(text(page, R.id.comment_total_txt)));
+        postComment(a, page, "裙子很仙，好评");
         Map<String, String> posted = server.postedComments().get(0);
         assertEquals("1001", posted.get("pid"));
         assertEquals("本地用户", posted.get("nick"));
@@ -134,6 +126,24 @@ public class ItemDetailTest {
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
         TestSupport.waitFor(() -> comments.getCount() == 7);
         assertEquals(View.GONE, page.findViewById(R.id.comment_loadMore).getVisibility());
+
+        postComment(a, page, "第二页之后的评论");
+        assertEquals(StubServer.COMMENT_PAGE_SIZE, comments.getCount());
+        assertEquals("第二页之后的评论", text(comments.getChildAt(0), R.id.comment_list_desc));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.comment_loadMore).getVisibility());
+    }
+
+    /** Writes a comment in CommentActivity as the comment icon opens it, and waits for the page's total to count it. */
+    private static void postComment(ItemDetailActivity a, View page, String comment) throws Exception {
+        page.findViewById(R.id.itemdetail_comment_img).performClick();
+        Intent compose = shadowOf(a).getNextStartedActivityForResult().intent;
+        CommentActivity c = Robolectric.buildActivity(CommentActivity.class, compose).setup().get();
+        EditText edit = (EditText) c.findViewById(R.id.comment_edt);
+        TestSupport.waitFor(() -> edit.length() > 0);
+        edit.setText(comment);
+        c.findViewById(R.id.comment_sent_txt).performClick();
+        shadowOf(a).receiveResult(compose, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        TestSupport.waitFor(() -> "8".equals(text(page, R.id.comment_total_txt)));
     }
 
     @Test

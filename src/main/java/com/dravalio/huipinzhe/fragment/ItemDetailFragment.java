@@ -440,6 +440,10 @@ public class ItemDetailFragment extends com.dravalio.huipinzhe.fragment.BaseFrag
 
     private void initCommentsList() {
 
+        currentPage = 1;
+        scrollToLoad = false;
+        comment_loadMore.setVisibility(View.VISIBLE);
+
         new AsyncGet().getRequest(getActivity(), handler, 1, URLConfig.getTransPath("COMMENTS_PID")
                 .replaceAll("@pid", pid)
                 .replaceAll("@page", String.valueOf(currentPage)), false);
