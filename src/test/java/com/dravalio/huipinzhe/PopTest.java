@@ -1,7 +1,6 @@
 package com.dravalio.huipinzhe;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +60,7 @@ public class PopTest {
     }
 
     @Test
-    public void weChatEntryStarts() {
-        assertFalse(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
+    public void weChatEntryClosesOnceCreated() {
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
     }
 }
