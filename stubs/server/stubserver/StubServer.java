@@ -7,7 +7,7 @@
  * - /img/<name>... answers a tiny generated PNG (any suffix, e.g. "_160x160.jpg"), /download/<file> the update package.
  *
  * Seed data: the file named by the system property "huipinzhe.seed", else stubs/server/seed.txt relative to the working
- * directory (/work/main, where Maven runs). Its format is described at the top of seed.txt.
+ * directory (the project root, where Maven runs). Its format is described at the top of seed.txt.
  * Paging, filters, toggles and stored posts are computed from the seed and from what clients post; reset() restores
  * the seed state. Start: StubServer.start(port) (binds 127.0.0.1, port 0 = any free port) or main [port] (default 18765).
  */
