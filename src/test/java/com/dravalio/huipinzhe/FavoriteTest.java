@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -72,10 +71,7 @@ public class FavoriteTest {
         FavoriteActivity a = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         TestSupport.waitFor(() -> grid(a, 0) != null && grid(a, 0).getChildCount() == StubServer.FAV_PAGE_SIZE);
         View tab = tab(a, 0).getView();
-        ScrollView scroll = ((PullToRefreshScrollView) tab.findViewById(R.id.favorite_pullToReScroll)).getRefreshableView();
-        scroll.scrollTo(0, scroll.getChildAt(0).getHeight() - scroll.getHeight());
-        long t = SystemClock.uptimeMillis();
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        TestSupport.releaseAtBottom((PullToRefreshScrollView) tab.findViewById(R.id.favorite_pullToReScroll));
         TestSupport.waitFor(() -> grid(a, 0).getChildCount() == 8);
         assertEquals(View.GONE, tab.findViewById(R.id.fav_loadMore).getVisibility());
     }

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -73,10 +70,7 @@ public class IntroducerTest {
     public void theBottomLoadsTheNextPage() throws Exception {
         IntroducerActivity a = open();
         ListView list = (ListView) a.findViewById(R.id.introducer_list);
-        ScrollView scroll = ((PullToRefreshScrollView) a.findViewById(R.id.introducer_pullRefreshScroll)).getRefreshableView();
-        scroll.scrollTo(0, scroll.getChildAt(0).getHeight() - scroll.getHeight());
-        long t = SystemClock.uptimeMillis();
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        TestSupport.releaseAtBottom((PullToRefreshScrollView) a.findViewById(R.id.introducer_pullRefreshScroll));
         TestSupport.waitFor(() -> list.getChildCount() == 4);
         assertEquals(View.GONE, a.findViewById(R.id.introducer_loadMore).getVisibility());
     }

@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -120,10 +117,7 @@ public class ItemDetailTest {
         ItemDetailActivity a = open(0);
         View page = page(a, 0);
         ListView comments = (ListView) page.findViewById(R.id.itemdetail_comment_list);
-        ScrollView scroll = ((PullToRefreshScrollView) page.findViewById(R.id.itemdetail_pullRefreshScroll)).getRefreshableView();
-        scroll.scrollTo(0, scroll.getChildAt(0).getHeight() - scroll.getHeight());
-        long t = SystemClock.uptimeMillis();
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        TestSupport.releaseAtBottom((PullToRefreshScrollView) page.findViewById(R.id.itemdetail_pullRefreshScroll));
         TestSupport.waitFor(() -> comments.getCount() == 7);
         assertEquals(View.GONE, page.findViewById(R.id.comment_loadMore).getVisibility());
 

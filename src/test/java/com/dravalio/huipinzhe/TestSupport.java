@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -16,6 +19,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dravalio.huipinzhe.activity.MainActivity;
 import com.dravalio.huipinzhe.config.URLConfig;
+import com.dravalio.huipinzhe.views.pullrefresh.PullToRefreshScrollView;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -103,6 +107,14 @@ public final class TestSupport {
                 collect(((ViewGroup) view).getChildAt(i), id, texts);
             }
         }
+    }
+
+    /** Scrolls the page to its bottom and lifts the finger there, as a user asking for the next page does. */
+    public static void releaseAtBottom(PullToRefreshScrollView pull) {
+        ScrollView scroll = pull.getRefreshableView();
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight() - scroll.getHeight());
+        long t = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
