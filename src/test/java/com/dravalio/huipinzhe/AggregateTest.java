@@ -70,6 +70,7 @@ public class AggregateTest {
         List<String> narrowed = titles(api(query + "&page=1"), "product_info", "products");
         waitFor(() -> texts(grid, R.id.tv_index_product_name).equals(narrowed));
 
+        TestSupport.loadMoreWhileDown(grid);
         grid.startLoadMore();
         narrowed.addAll(titles(api(query + "&page=2"), "product_info", "products"));
         waitFor(() -> texts(grid, R.id.tv_index_product_name).equals(narrowed));

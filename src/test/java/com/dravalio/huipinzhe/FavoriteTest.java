@@ -77,6 +77,34 @@ public class FavoriteTest {
     }
 
     @Test
+    public void aNextPageEmptiedMeanwhileKeepsTheLoadedOnes() throws Exception {
+        signIn("tb_demo");
+        for (String pid : new String[]{"1002", "1003", "1004", "1005", "1006", "1007"}) {
+            addFav(pid);
+        }
+        FavoriteActivity a = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        TestSupport.waitFor(() -> grid(a, 0) != null && grid(a, 0).getChildCount() == StubServer.FAV_PAGE_SIZE);
+        addFav("1006");
+        addFav("1007");
+        View tab = tab(a, 0).getView();
+        TestSupport.releaseAtBottom((PullToRefreshScrollView) tab.findViewById(R.id.favorite_pullToReScroll));
+        TestSupport.waitFor(() -> tab.findViewById(R.id.fav_loadMore).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.fav_grid_linear).getVisibility());
+        assertEquals(StubServer.FAV_PAGE_SIZE, grid(a, 0).getChildCount());
+    }
+
+    @Test
+    public void anEmptySevenDaysTabKeepsEditForTheThirtyDays() throws Exception {
+        signIn("tb_demo");
+        addFav("1001");
+        addFav("1035");
+        FavoriteActivity a = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        TestSupport.waitFor(() -> grid(a, 1) != null && grid(a, 1).getChildCount() == 1
+                && tab(a, 0).getView().findViewById(R.id.fav_none_relative).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.fav_right_btn).getVisibility());
+    }
+
+    @Test
     public void pullingDownReloadsWhatTheServerNowHolds() throws Exception {
         signIn("tb_demo");
         FavoriteActivity a = Robolectric.buildActivity(FavoriteActivity.class).setup().get();

@@ -73,6 +73,7 @@ public class HomeTest {
         assertEquals(page1.getJSONObject("data").getJSONObject("product_info").getString("total_count"),
                 ((TextView) feed.findViewById(R.id.tv_total_count)).getText().toString());
 
+        TestSupport.loadMoreWhileDown(list);
         list.startLoadMore();
         expected.addAll(titles(api("/mobapi/info/index?category_id=0&page=2"), "product_info", "products"));
         waitFor(() -> texts(list, R.id.tv_index_product_name).equals(expected));
@@ -93,6 +94,7 @@ public class HomeTest {
         XListView list = list(1);
         List<String> online = titles(api("/mobapi/info/brandgrouplist?page=1&type=1"), "brand_info", "items");
         waitFor(() -> texts(list, R.id.tv_ppt_title).equals(online));
+        TestSupport.loadMoreWhileDown(list);
         list.startLoadMore();
         online.addAll(titles(api("/mobapi/info/brandgrouplist?page=2&type=1"), "brand_info", "items"));
         waitFor(() -> texts(list, R.id.tv_ppt_title).equals(online));
@@ -122,6 +124,26 @@ public class HomeTest {
         online.addAll(titles(api("/mobapi/info/brandgrouplist?page=2&type=1"), "brand_info", "items"));
         waitFor(() -> texts(list, R.id.tv_ppt_title).equals(online));
         assertFalse(list.isPullLoadEnable());
+    }
+
+    @Test
+    public void aNextPageThatArrivesAfterTheTypeChangedStaysWithItsType() throws Exception {
+        main.findViewById(R.id.radio_1).performClick();
+        XListView list = list(1);
+        List<String> online = titles(api("/mobapi/info/brandgrouplist?page=1&type=1"), "brand_info", "items");
+        waitFor(() -> texts(list, R.id.tv_ppt_title).equals(online));
+        list.startLoadMore();
+        tab(main, 1).getView().findViewById(R.id.radio_offline).performClick();
+        List<String> offline = titles(api("/mobapi/info/brandgrouplist?page=1&type=2"), "brand_info", "items");
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(offline, texts(list, R.id.tv_ppt_title));
+
+        tab(main, 1).getView().findViewById(R.id.radio_new_online).performClick();
+        assertEquals(online, texts(list, R.id.tv_ppt_title));
+        list.startLoadMore();
+        online.addAll(titles(api("/mobapi/info/brandgrouplist?page=2&type=1"), "brand_info", "items"));
+        waitFor(() -> texts(list, R.id.tv_ppt_title).equals(online));
     }
 
     @Test

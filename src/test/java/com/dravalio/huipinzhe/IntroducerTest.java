@@ -64,6 +64,11 @@ public class IntroducerTest {
         TestSupport.waitFor(() -> server.follows("local-user").contains("r1"));
         assertEquals("1", TestSupport.api("/mobapi/hpz/introducer/posts?openuid=local-user&uid=r1&page=1")
                 .getJSONArray("list").getJSONObject(0).getString("attention"));
+
+        Object shown = list.getAdapter();
+        a.getRequest(); // 下拉刷新
+        TestSupport.waitFor(() -> list.getAdapter() != shown && list.getChildCount() == StubServer.POST_PAGE_SIZE);
+        assertEquals("已关注", text(list.getChildAt(0), R.id.introducer_addnoticed_txt));
     }
 
     @Test

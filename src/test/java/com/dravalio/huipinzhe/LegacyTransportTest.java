@@ -95,6 +95,13 @@ public class LegacyTransportTest {
         assertEquals("数据加载失败,可能网络状况不好,请稍后再试。", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("1002"), server.favourites("u77"));
         assertEquals("343", likes.getText().toString());
+
+        // 连不上服务器：同样提示失败
+        URLConfig.WEB_ROOT = TestSupport.unreachableRoot();
+        ShadowToast.reset();
+        detail.findViewById(R.id.itemdetail_like_img).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("数据加载失败,可能网络状况不好,请稍后再试。", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.dravalio.huipinzhe.config.URLConfig;
 import com.dravalio.huipinzhe.views.pullrefresh.PullToRefreshScrollView;
 
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import me.maxwin.view.XListView;
 import stubserver.StubServer;
 
 /**
@@ -115,6 +117,14 @@ public final class TestSupport {
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight() - scroll.getHeight());
         long t = SystemClock.uptimeMillis();
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** Asks the list for its next page while the server is down, as when the network drops, and waits until it gives up. */
+    public static void loadMoreWhileDown(XListView list) throws IOException, InterruptedException {
+        server.stop();
+        list.startLoadMore();
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(list, "mPullLoading"));
+        server = StubServer.start(URI.create(ROOT).getPort());
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -73,6 +73,7 @@ public class TodayPicksTest {
         String first = "/mobapi/info/aggregates?id=" + cats.getJSONObject(0).getString("id") + "&type=1&page=";
         List<String> shown = titles(api(first + 1), "product_info", "products");
         waitFor(() -> page(0) != null && texts(grid(0), R.id.tv_index_product_name).equals(shown));
+        TestSupport.loadMoreWhileDown(grid(0));
         grid(0).startLoadMore();
         shown.addAll(titles(api(first + 2), "product_info", "products"));
         waitFor(() -> texts(grid(0), R.id.tv_index_product_name).equals(shown));

@@ -2,6 +2,7 @@ package com.dravalio.huipinzhe;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -62,20 +63,29 @@ public class VersionTest {
     }
 
     @Test
-    public void noUpdateIsOfferedWhenCurrentOrUnreachable() throws Exception {
-        // 服务器上的版本与应用相同（versionName 2.5）
-        Path seed = Files.createTempFile("seed", ".txt");
-        Files.write(seed, new String(Files.readAllBytes(Paths.get("stubs/server/seed.txt")), StandardCharsets.UTF_8)
-                .replace("version=2.6.0", "version=2.5").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("huipinzhe.seed", seed.toString());
-        server.reset();
-        assertEquals("2.5", TestSupport.api("/mobapi/hpz/version").getString("version"));
+    public void aPatchIsOfferedButNoUpdateWhenCurrentOrUnreachable() throws Exception {
+        // 服务器上只多一位补丁号（2.5.1 对 versionName 2.5）
+        serve("2.5.1");
+        check();
+        assertTrue(TestSupport.answer().startsWith("检测到新版本：2.5.1,"));
+
+        // 服务器上的版本与应用相同
+        serve("2.5");
         check();
         assertEquals("当前版本已经是最新版本 ：）", TestSupport.answer());
 
         URLConfig.WEB_ROOT = TestSupport.unreachableRoot();
         check();
         assertEquals("检查版本失败,可能网络状况不好,请稍后再试。", TestSupport.answer());
+    }
+
+    private void serve(String version) throws Exception {
+        Path seed = Files.createTempFile("seed", ".txt");
+        Files.write(seed, new String(Files.readAllBytes(Paths.get("stubs/server/seed.txt")), StandardCharsets.UTF_8)
+                .replace("version=2.6.0", "version=" + version).getBytes(StandardCharsets.UTF_8));
+        System.setProperty("huipinzhe.seed", seed.toString());
+        server.reset();
+        assertEquals(version, TestSupport.api("/mobapi/hpz/version").getString("version"));
     }
 
     private static SettingActivity check() {

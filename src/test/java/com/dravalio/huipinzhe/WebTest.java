@@ -54,8 +54,8 @@ public class WebTest {
         ItemDetailPage item = (ItemDetailPage) TradeService.shown.get(0)[0];
         assertEquals("m5210088", item.itemId);
         assertNotNull(TradeService.shown.get(0)[1]);
-        assertTrue(client.shouldOverrideUrlLoading(view, "app://productdetail:18&&https://pages.tmall.example/wow/act"));
-        assertEquals("https://pages.tmall.example/wow/act", ((Page) TradeService.shown.get(1)[0]).url);
+        assertTrue(client.shouldOverrideUrlLoading(view, "app://productdetail:18&&https://pages.tmall.example:8443/wow/act?t=12:30"));
+        assertEquals("https://pages.tmall.example:8443/wow/act?t=12:30", ((Page) TradeService.shown.get(1)[0]).url);
 
         assertFalse(client.shouldOverrideUrlLoading(view, "app://productdetail:3&&" + url));
         assertFalse(client.shouldOverrideUrlLoading(view, url));

@@ -133,7 +133,7 @@ public class IntroducerActivity extends BaseActivity implements View.OnClickList
 					upY=event.getY();
 					lastY=introducer_scroll.getScrollY();
 					if(lastY==(introducer_content.getHeight()-introducer_scroll.getHeight())){//判断滑到底部否，并判断是否到最后一页
-						if(currentPage!=pageCount){
+						if(currentPage<pageCount){
 							//下滑到底，则加载
 							currentPage+=1;
 							new AsyncGet().getRequest(IntroducerActivity.this, handler, 0,
@@ -186,6 +186,7 @@ public class IntroducerActivity extends BaseActivity implements View.OnClickList
 			pageCount=Integer.parseInt(jsonObject.optString("pagecount", ""));
 			JSONArray jsonArray=jsonObject.getJSONArray("list");
 			for(int i=0;i<jsonArray.length();i++){
+				attention=jsonArray.getJSONObject(i).optString("attention", attention);
 				introducerList.add(new IntroducerBean(jsonArray.getJSONObject(i).optString("id", ""), jsonArray.getJSONObject(i).optString("recommendation", ""), 
 						jsonArray.getJSONObject(i).optString("createtime", ""), jsonArray.getJSONObject(i).optString("uid", ""), 
 						jsonArray.getJSONObject(i).optString("createip", ""), jsonArray.getJSONObject(i).optString("nick", ""), 

@@ -218,6 +218,7 @@ public class PPTActivity extends BaseActivity {
 
 							@Override
 							public void onError(Request request, Exception e) {
+								if (page > 1) { page--; x_listview.stopLoadMore(); return; }
 								loadFail();
 								goodsList.clear();
 								if (indexGoodsAdapter != null) {

@@ -118,7 +118,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 						} else if (event_type.equals("2")) {
 							HygTool.showItemDetailPage(WebActivity.this, pid);
 						} else if (event_type.equals("18")) {
-							HygTool.showPage(pid + ":" + url.split(":")[3], WebActivity.this);
+							HygTool.showPage(pid + ":" + url.split(":", 4)[3], WebActivity.this);
 						} else {// 其它类型
 							flag = false;
 						}

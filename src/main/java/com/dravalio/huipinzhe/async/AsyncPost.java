@@ -42,9 +42,7 @@ public class AsyncPost {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						if (responseBody != null) {
-							ToastUtil.centerToast(activity, "数据加载失败,可能网络状况不好,请稍后再试。");
-						}
+						ToastUtil.centerToast(activity, "数据加载失败,可能网络状况不好,请稍后再试。");
 					}
 
 					@Override

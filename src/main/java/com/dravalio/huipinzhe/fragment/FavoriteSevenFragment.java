@@ -131,8 +131,8 @@ public class FavoriteSevenFragment extends BaseFragment implements View.OnClickL
 					lastY = favorite_7_scroll.getScrollY();
 					//如果scroll滚动至最后
 					if (lastY == fav_content.getHeight() - favorite_7_scroll.getHeight()) {
-						//如果当前页不等于总页数，则加载更多
-						if (currentPage != pageCount) {
+						//如果当前页小于总页数，则加载更多
+						if (currentPage < pageCount) {
 							loadMore();
 						}
 					}
@@ -230,8 +230,8 @@ public class FavoriteSevenFragment extends BaseFragment implements View.OnClickL
 			JSONObject jsonObject = new JSONObject(result);
 			pageCount = Integer.parseInt(jsonObject.optString("pagecount", "1"));
 			JSONArray jsonArray = jsonObject.getJSONArray("list");
-			if (jsonArray.length() == 0) {// 如果为空，显示删除键为不可删除状态;显示没有数据页面
-				fragmentListener.hideRightBtn(true);
+			if (jsonArray.length() == 0 && fav_BeanList.isEmpty()) {// 如果为空，显示没有数据页面;30天的也为空时删除键不可用
+				if ("30".equals(day)) fragmentListener.hideRightBtn(true);
 				fav_grid_linear.setVisibility(View.GONE);
 				fav_none_relative.setVisibility(View.VISIBLE);
 			} else {// 否则显示数据页面
@@ -253,7 +253,7 @@ public class FavoriteSevenFragment extends BaseFragment implements View.OnClickL
 				favgridAdapter.notifyDataSetChanged();
 			}
 			//如果当前页是最后一页
-			if (pageCount == currentPage) {
+			if (currentPage >= pageCount) {
 				// 隐藏加载更多
 				fav_loadMore.setVisibility(View.GONE);
 			} else {
@@ -316,8 +316,8 @@ public class FavoriteSevenFragment extends BaseFragment implements View.OnClickL
 			fragmentListener.removeTip(pid);
 			//如果数量为零了
 			if (fav_BeanList.size() == 0) {
-				//去掉删除按钮
-				fragmentListener.hideRightBtn(true);
+				//30天的也为空时去掉删除按钮
+				if ("30".equals(day)) fragmentListener.hideRightBtn(true);
 				//隐藏网格布局
 				fav_grid_linear.setVisibility(View.GONE);
 				//显示没有内容的界面

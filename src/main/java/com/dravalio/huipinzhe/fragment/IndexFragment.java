@@ -444,6 +444,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 
 						@Override
 						public void onError(Request request, Exception e) {
+							if (currentpage > 1) currentpage--;
 							loadFail();
 							recyclerview.stopRefresh();
 							recyclerview.stopLoadMore();

@@ -120,7 +120,7 @@ public class ItemDetailFragment extends com.dravalio.huipinzhe.fragment.BaseFrag
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                if (currentPage != pageCount) {
+                if (currentPage < pageCount) {
 
                     if (event.getAction() == MotionEvent.ACTION_UP) {
 

@@ -127,6 +127,7 @@ public class Jrtj_ItemFragment extends BaseFragment implements
 			@Override
 			public void onError(Request request, Exception e)
 			{
+				if (page > 1) page--;
 				loadFail();
 				x_listview.stopRefresh();
 				x_listview.stopLoadMore();

@@ -202,6 +202,7 @@ public class SecondFragment extends BaseFragment {
 	public void getRequest() {
 		try {
 			if (NetUtils.isConnected(HygApplication.getApplication())) {
+				final int reqType = type;
 				OKHttpUtil
                         .get(getActivity())
 						.url(URLConfig.BRAND_LIST)
@@ -210,13 +211,15 @@ public class SecondFragment extends BaseFragment {
 						.execute(new StringCallback() {
 							@Override
 							public void onError(Request request, Exception e) {
+								if (reqType == type && page > 1) page--;
 								loadFail();
 								x_listview.stopRefresh();
 								x_listview.stopLoadMore();
 							}
 							@Override
 							public void onResponse(String response) {
-								handleResult(response);
+								if (reqType == type) handleResult(response);
+								else { x_listview.stopLoadMore(); if (pages[reqType] > 1) pages[reqType]--; }
 							}
 						});
 			}else {

@@ -89,7 +89,7 @@ public class VersionTool {
                 pointNum++;
         }
         pointNum++;
-        int[] version = new int[pointNum];
+        int[] version = new int[3];
 
         if (pointNum == 3) {
             int f = versionName.indexOf(".");
@@ -241,7 +241,7 @@ public class VersionTool {
                     long length = entity.getContentLength();
                     fileSize = (int) length;
                     if (fileSize <= 0) {
-                        throw new RuntimeException("无法获知文件大小 ");
+                        throw new IOException("无法获知文件大小 ");
                     }
                     sendMsg(FILL_MAX);
                     InputStream is = entity.getContent();
