@@ -64,12 +64,7 @@ public class FavoriteTest {
 
     @Test
     public void theBottomOfATabLoadsItsNextPage() throws Exception {
-        signIn("tb_demo");
-        for (String pid : new String[]{"1002", "1003", "1004", "1005", "1006", "1007"}) {
-            addFav(pid);
-        }
-        FavoriteActivity a = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
-        TestSupport.waitFor(() -> grid(a, 0) != null && grid(a, 0).getChildCount() == StubServer.FAV_PAGE_SIZE);
+        FavoriteActivity a = openOnTwoPages();
         View tab = tab(a, 0).getView();
         TestSupport.releaseAtBottom((PullToRefreshScrollView) tab.findViewById(R.id.favorite_pullToReScroll));
         TestSupport.waitFor(() -> grid(a, 0).getChildCount() == 8);
@@ -78,12 +73,8 @@ public class FavoriteTest {
 
     @Test
     public void aNextPageEmptiedMeanwhileKeepsTheLoadedOnes() throws Exception {
-        signIn("tb_demo");
-        for (String pid : new String[]{"1002", "1003", "1004", "1005", "1006", "1007"}) {
-            addFav(pid);
-        }
-        FavoriteActivity a = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
-        TestSupport.waitFor(() -> grid(a, 0) != null && grid(a, 0).getChildCount() == StubServer.FAV_PAGE_SIZE);
+        FavoriteActivity a = openOnTwoPages();
+        // 另一端又点了两件，喜欢取消：只剩一页
         addFav("1006");
         addFav("1007");
         View tab = tab(a, 0).getView();
@@ -96,6 +87,7 @@ public class FavoriteTest {
     @Test
     public void anEmptySevenDaysTabKeepsEditForTheThirtyDays() throws Exception {
         signIn("tb_demo");
+        // 7 天内的两件取消了：只剩 12 天和 40 天前的
         addFav("1001");
         addFav("1035");
         FavoriteActivity a = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
@@ -125,6 +117,17 @@ public class FavoriteTest {
         FavoriteActivity a = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         TestSupport.waitFor(() -> a.findViewById(R.id.fav_right_btn).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, tab(a, 0).getView().findViewById(R.id.fav_none_relative).getVisibility());
+    }
+
+    /** tb_demo with 8 favourites of the last 7 days, their "7" tab on its first page. */
+    private FavoriteActivity openOnTwoPages() throws Exception {
+        signIn("tb_demo");
+        for (String pid : new String[]{"1002", "1003", "1004", "1005", "1006", "1007"}) {
+            addFav(pid);
+        }
+        FavoriteActivity a = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        TestSupport.waitFor(() -> grid(a, 0) != null && grid(a, 0).getChildCount() == StubServer.FAV_PAGE_SIZE);
+        return a;
     }
 
     private void signIn(String id) {

@@ -112,9 +112,12 @@ public class HomeTest {
         View tab = tab(main, 1).getView();
         List<String> online = titles(api("/mobapi/info/brandgrouplist?page=1&type=1"), "brand_info", "items");
         waitFor(() -> texts(list, R.id.tv_ppt_title).equals(online));
+        list.startLoadMore(); // 这一页在换了类型之后才回来：仍归在线类型
         tab.findViewById(R.id.radio_offline).performClick();
         List<String> offline = titles(api("/mobapi/info/brandgrouplist?page=1&type=2"), "brand_info", "items");
-        waitFor(() -> texts(list, R.id.tv_ppt_title).equals(offline));
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(offline, texts(list, R.id.tv_ppt_title));
         assertFalse(list.isPullLoadEnable());
 
         tab.findViewById(R.id.radio_new_online).performClick();
@@ -124,26 +127,6 @@ public class HomeTest {
         online.addAll(titles(api("/mobapi/info/brandgrouplist?page=2&type=1"), "brand_info", "items"));
         waitFor(() -> texts(list, R.id.tv_ppt_title).equals(online));
         assertFalse(list.isPullLoadEnable());
-    }
-
-    @Test
-    public void aNextPageThatArrivesAfterTheTypeChangedStaysWithItsType() throws Exception {
-        main.findViewById(R.id.radio_1).performClick();
-        XListView list = list(1);
-        List<String> online = titles(api("/mobapi/info/brandgrouplist?page=1&type=1"), "brand_info", "items");
-        waitFor(() -> texts(list, R.id.tv_ppt_title).equals(online));
-        list.startLoadMore();
-        tab(main, 1).getView().findViewById(R.id.radio_offline).performClick();
-        List<String> offline = titles(api("/mobapi/info/brandgrouplist?page=1&type=2"), "brand_info", "items");
-        long settled = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > settled);
-        assertEquals(offline, texts(list, R.id.tv_ppt_title));
-
-        tab(main, 1).getView().findViewById(R.id.radio_new_online).performClick();
-        assertEquals(online, texts(list, R.id.tv_ppt_title));
-        list.startLoadMore();
-        online.addAll(titles(api("/mobapi/info/brandgrouplist?page=2&type=1"), "brand_info", "items"));
-        waitFor(() -> texts(list, R.id.tv_ppt_title).equals(online));
     }
 
     @Test
