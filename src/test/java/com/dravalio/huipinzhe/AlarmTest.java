@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: MyAlarmManager sets and cancels the round alarms; AlarmReceiver posts the notification that opens MainActivity. */
+/** MyAlarmManager sets and cancels the round alarms; AlarmReceiver posts the notification that opens MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 

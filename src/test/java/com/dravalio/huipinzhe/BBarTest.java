@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
-/** Issue 6: BBarActivity's WebView (WebViewContance.settingWebView, the "hpz" JS bridge) and the home countdown. */
+/** BBarActivity's WebView (WebViewContance.settingWebView, the "hpz" JS bridge) and the home countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class BBarTest {
 

@@ -33,7 +33,7 @@ import java.util.Set;
 
 import stubserver.StubServer;
 
-/** Issue 4: the legacy transport (AsyncGet, AsyncPost over loopj) and getTransPath on URLConfig.WEB_ROOT. */
+/** The legacy transport (AsyncGet, AsyncPost over loopj) and getTransPath on URLConfig.WEB_ROOT. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyTransportTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6: the pop screens answer their caller's startActivityForResult; the WeChat entry starts. */
+/** The pop screens answer their caller's startActivityForResult; the WeChat entry starts. */
 @RunWith(RobolectricTestRunner.class)
 public class PopTest {
 

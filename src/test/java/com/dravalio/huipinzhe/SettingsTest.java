@@ -36,7 +36,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 6: SettingActivity, started by its Intent. */
+/** SettingActivity, started by its Intent. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Issue 6: SuggestActivity posts content and contact to SUGGEST_URL and shows the server's {state, message}. */
+/** SuggestActivity posts content and contact to SUGGEST_URL and shows the server's {state, message}. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestTest {
 

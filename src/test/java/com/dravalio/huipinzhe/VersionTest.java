@@ -31,7 +31,7 @@ import java.nio.file.Paths;
 
 import stubserver.StubServer;
 
-/** Issue 6: SettingActivity's version check runs VersionTool against UPDATE_VERSION (the app is versionName 2.5). */
+/** SettingActivity's version check runs VersionTool against UPDATE_VERSION (the app is versionName 2.5). */
 @RunWith(RobolectricTestRunner.class)
 public class VersionTest {
 
