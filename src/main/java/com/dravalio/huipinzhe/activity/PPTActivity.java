@@ -3,7 +3,6 @@ package com.dravalio.huipinzhe.activity;
 import android.support.design.widget.FloatingActionButton;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -135,7 +134,7 @@ public class PPTActivity extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(PLA_AbsListView view, int scrollState) {
 				switch (scrollState) {
-				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
+				case PLA_AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					// 自动加载
 					if (x_listview.isPullLoadEnable()) {
 						if (view.getLastVisiblePosition() == view.getCount() - 1) {

@@ -36,7 +36,7 @@ public class HygApplication extends Application {
             Class<?> clz = Class.forName("android.os.SystemProperties");
             method = clz.getDeclaredMethod("get", String.class);
             isFlymeOS = isFlyme();
-            sIsMiuiV6 = "V6".equals((String) method.invoke(clz, "ro.miui.ui.version.name"))|| "V7".equals((String) method.invoke(clz, "ro.miui.ui.version.name"));
+            sIsMiuiV6 = "V6".equals(method.invoke(clz, "ro.miui.ui.version.name"))|| "V7".equals(method.invoke(clz, "ro.miui.ui.version.name"));
         } catch (Exception e) {
             e.printStackTrace();
         } finally{
@@ -105,7 +105,7 @@ public class HygApplication extends Application {
 
         Logger.init("HYG").hideThreadInfo().methodCount(1); // Logger总开关
         //初始化阿里电商开发平台
-        TradeConfigs.defaultTaokePid = "YOUR_TAOKE_PID";
+        TradeConfigs.defaultTaokePid = ContentConfig.TAOKE_PID;
         AlibabaSDK.asyncInit(this, new InitResultCallback() {
 
             @Override

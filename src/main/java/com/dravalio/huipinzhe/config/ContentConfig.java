@@ -34,7 +34,7 @@ public class ContentConfig {
 	public static final int SALEDOUT_INTENT = 11;
 	public static final int TIMEOUT_INTENT = 12;
 	public static final int COMMENT_POST = 13;
-	// resultCode（ItemDetailFragment 以字面值 14 判断发表评论）
+	// resultCode
 	public static final int COMMENT_POST_RETURN = 14;
 	public static final int SALEDOUT_DETAIL = 15;
 	public static final int SALEDOUT_ADDNOTICE = 16;

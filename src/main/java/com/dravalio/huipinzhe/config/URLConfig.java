@@ -8,7 +8,7 @@ import java.util.Properties;
  */
 public class URLConfig {
 
-	// 服务器根地址（UrlConfigActivity 可修改；启动与测试用 -Dhuipinzhe.web_root 指向本机 stubs/server）
+	// 服务器根地址（UrlConfigActivity 可修改；可由系统属性 huipinzhe.web_root 指定）
 	public static String WEB_ROOT = System.getProperty("huipinzhe.web_root", "http://appapi.shopmall.example");
 
 	// 获取活动的列表

@@ -305,7 +305,7 @@ public class ItemDetailFragment extends com.dravalio.huipinzhe.fragment.BaseFrag
 
         switch (resultCode) {
 
-            case 14: // 发表评论
+            case com.dravalio.huipinzhe.config.ContentConfig.COMMENT_POST_RETURN: // 发表评论
 
                 new AsyncPost().postRequest(getActivity(), URLConfig.getTransPath("POST_COMMENTS"), data.getExtras().getString("result"), handler, 3, false, false);
                 break;

@@ -15,6 +15,7 @@ import com.dravalio.huipinzhe.activity.MainActivity;
 import com.dravalio.huipinzhe.activity.PPTActivity;
 import com.dravalio.huipinzhe.activity.WebActivity;
 import com.dravalio.huipinzhe.bean.NewProduct;
+import com.dravalio.huipinzhe.config.ContentConfig;
 
 import java.util.HashMap;
 import java.util.List;
@@ -30,7 +31,7 @@ public class HygTool {
 
 		// 淘客参数
 		TaokeParams taokeParams = new TaokeParams();
-		taokeParams.pid = "YOUR_TAOKE_PID";
+		taokeParams.pid = ContentConfig.TAOKE_PID;
 		tradeService.show(detailPage,taokeParams, context, null, new TradeProcessCallback(){
             @Override
             public void onFailure(int code, String msg) {
@@ -53,7 +54,7 @@ public class HygTool {
 
 		// 淘客参数
 		TaokeParams taokeParams = new TaokeParams();
-		taokeParams.pid = "YOUR_TAOKE_PID";
+		taokeParams.pid = ContentConfig.TAOKE_PID;
 
 		AlibabaSDK.getService(TradeService.class).show(page,taokeParams, context, null/*TaoPopParams*/, new TradeProcessCallback(){
 
