@@ -161,7 +161,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public void clearHygCache() {
 		final ProgressDialog pd = ProgressDialog.show(this, "正在清除缓存,请稍后...", "请等待", true);
 		pd.show();
-		final Handler handler = new android.os.Handler() {
+		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
@@ -178,7 +178,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		new Thread() {
 			public void run() {
-				android.os.Message msg = new Message();
+				Message msg = new Message();
 				try {
 					FileUtil.clearAppCache(SettingActivity.this);
 					msg.what = 1;
@@ -194,8 +194,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	AsyncTask task=new AsyncTask() {
 		@Override
 		protected Object doInBackground(Object... params) {
-			String cache_str = FileUtil.calculateCacheSize(SettingActivity.this);
-			return cache_str;
+			return FileUtil.calculateCacheSize(SettingActivity.this);
 		}
 		@Override
 		protected void onPostExecute(Object result) {

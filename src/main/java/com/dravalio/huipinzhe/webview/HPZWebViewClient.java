@@ -47,15 +47,14 @@ public class HPZWebViewClient extends WebViewClient {
 		String intentPrefix = "wangtalk://";
 		if (url.startsWith(intentPrefix)) {
 			try {
-				String intentFullUrl = url;
-				String cuttedStr = intentFullUrl.substring(
-						intentPrefix.length(), intentFullUrl.length());
+				String cuttedStr = url.substring(
+						intentPrefix.length(), url.length());
 				String apppkg = "com.alibaba.mobileim";
 				String intenturi = "intent://" + cuttedStr
 						+ "#Intent;scheme=wangtalk;package=" + apppkg
 						+ ";end";
-				Intent intent2 = Intent.getIntent(intenturi);
-				context.startActivity(intent2); // 启动目标应用
+				Intent intent = Intent.getIntent(intenturi);
+				context.startActivity(intent); // 启动目标应用
 
 			} catch (Exception e) {
 				Logs.d("LogonActivity",
