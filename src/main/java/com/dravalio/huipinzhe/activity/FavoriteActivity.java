@@ -97,21 +97,21 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         if (((FavoriteSevenFragment) listFragment.get(favorite_ViewPager.getCurrentItem())).getDeleteStatus()) {
             fav_right_btn.setText("完成");
         } else {
             fav_right_btn.setText("编辑");
         }
-        switch (arg0) {
+        switch (position) {
             case 0:
                 favorite_rdoMainOne.setChecked(true);
                 break;
@@ -145,12 +145,12 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void removeTip(String line) {
+    public void removeTip(String pid) {
         int current = getCurrentItem();
         if (current == 0) {
-            ((FavoriteSevenFragment) listFragment.get(1)).removeFav(line);
+            ((FavoriteSevenFragment) listFragment.get(1)).removeFav(pid);
         } else {
-            ((FavoriteSevenFragment) listFragment.get(0)).removeFav(line);
+            ((FavoriteSevenFragment) listFragment.get(0)).removeFav(pid);
         }
 
     }

@@ -125,7 +125,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void removeTip(String tag) {
+	public void removeTip(String pid) {
 		
 	}
 

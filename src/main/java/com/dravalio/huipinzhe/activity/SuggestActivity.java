@@ -136,18 +136,17 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 						ObjectMapper mapper = new ObjectMapper();
 						String responseString = new String(responseBody);
 						JsonFactory f = new JsonFactory();
-						JsonParser jp;
-						jp = null;
+						JsonParser jp = null;
 						try {
 							jp = f.createParser(responseString);
 							Iterator<SuggestReturn> values = mapper.readValues(
 									jp, SuggestReturn.class);
-							SuggestReturn registerReturn = values.next();
+							SuggestReturn suggestReturn = values.next();
 
 							// 获取返回信息
-							String msg = registerReturn.getMessage();
-							if (registerReturn.getState() != null
-									&& registerReturn.getState().equals("ok")) {
+							String msg = suggestReturn.getMessage();
+							if (suggestReturn.getState() != null
+									&& suggestReturn.getState().equals("ok")) {
 								confirmAndFinishAlert("意见反馈成功");
 							} else {
 								showConfirmAlert("意见反馈失败：" + msg);

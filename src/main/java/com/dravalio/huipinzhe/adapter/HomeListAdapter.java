@@ -148,7 +148,7 @@ public class HomeListAdapter extends BaseAdapter {
 			
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					try {
 						if (jsonArray.getJSONObject(position).optString("state").equals("2")){
 							intent = new Intent(activity,SaledOutActivity.class);

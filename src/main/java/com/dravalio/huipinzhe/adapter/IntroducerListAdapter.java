@@ -162,7 +162,7 @@ public class IntroducerListAdapter extends BaseAdapter {
 				img.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						intent = new Intent(activity, ItemDetailActivity.class);
 						intent.putExtra("position", flag);
 						intent.putExtra("childArray", introducerList

@@ -114,7 +114,7 @@ public class NoticeGoodsGridAdapter extends BaseAdapter {
 			
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					try {
 						TaoBaoSDK.showTaokeItemDetail(activity, jsonArray.getJSONObject(position).optString("openauctioniid"), jsonArray.getJSONObject(position).optString("source"));

@@ -47,7 +47,7 @@ import me.maxwin.view.XListView;
 public class IndexFragment extends BaseFragment implements View.OnClickListener {
 	private View headerView;
 	private RelativeLayout nodata_relative;
-	private XListView recyclerview;
+	private XListView x_listview;
 	private IndexGoodsAdapter goodsListAdapter;
 	private FloatingActionButton backToTop;
 	private RelativeLayout rl_product_count;
@@ -114,9 +114,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 
 	@Override
 	public void initView() {
-		this.recyclerview = (XListView) mainView
+		this.x_listview = (XListView) mainView
 				.findViewById(R.id.x_listview);
-		recyclerview.setColumnNumber(2);
+		x_listview.setColumnNumber(2);
 		this.backToTop = (FloatingActionButton) mainView
 				.findViewById(R.id.back_to_top);
 		this.rl_product_count = (RelativeLayout) mainView
@@ -127,14 +127,14 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 				.findViewById(R.id.tv_total_count);
 		this.main_layout = (LinearLayout) mainView
 				.findViewById(R.id.main_layout);
-		recyclerview.setPullLoadEnable(true);
+		x_listview.setPullLoadEnable(true);
 
 		this.goodsListAdapter = new IndexGoodsAdapter(
 				HygApplication.getApplication(), dataList);
 		this.headerView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.index_header_view, null);
 
-		recyclerview.addHeaderView(headerView);
+		x_listview.addHeaderView(headerView);
 		this.nodata_relative = (RelativeLayout) headerView
 				.findViewById(R.id.nodata_relative);
 		this.ll_root = (LinearLayout) headerView.findViewById(R.id.ll_root);
@@ -145,7 +145,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 		initGathodmodView();
 		initActBannerView();
 		initRadioGroup();
-		recyclerview.setAdapter(goodsListAdapter);
+		x_listview.setAdapter(goodsListAdapter);
 		tv_app_name = (TextView) mainView.findViewById(R.id.tv_app_name);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tv_app_name
@@ -260,14 +260,14 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 		/**
 		 * 刷新，重新加载
 		 */
-		recyclerview.setXListViewListener(new XListView.IXListViewListener() {
+		x_listview.setXListViewListener(new XListView.IXListViewListener() {
 
 			@Override
 			public void onRefresh() {
 				isRefresh = true;
 				currentpage = 1;
 				category_id = "0";
-				recyclerview.setPullLoadEnable(true);
+				x_listview.setPullLoadEnable(true);
 				getGoodsList();
 			}
 
@@ -277,11 +277,11 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 					currentpage++;
 					getGoodsList();
 				} else {
-					recyclerview.setPullLoadEnable(false);
+					x_listview.setPullLoadEnable(false);
 				}
 			}
 		});
-		this.recyclerview.setOnScrollListener(new PLA_AbsListView.OnScrollListener() {
+		this.x_listview.setOnScrollListener(new PLA_AbsListView.OnScrollListener() {
 
 			public void onScrollStateChanged(PLA_AbsListView view,
 					int scrollState) {
@@ -289,15 +289,15 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 				// 当不滚动时
 				case PLA_AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 
-					if (recyclerview.isPullLoadEnable()) {
+					if (x_listview.isPullLoadEnable()) {
 						// 判断滚动到底部
 						if (view.getLastVisiblePosition() == view.getCount() - 1) {
 							if (totalPage > currentpage) {
-								recyclerview.startLoadMore();
+								x_listview.startLoadMore();
 							}
 						}
 					}
-					if (recyclerview.getFirstVisiblePosition() > 20) {
+					if (x_listview.getFirstVisiblePosition() > 20) {
 						backToTop.setVisibility(View.VISIBLE);
 						rl_product_count.setVisibility(View.GONE);
 					} else {
@@ -306,10 +306,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 					break;
 				case PLA_AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 
-					if (recyclerview.getFirstVisiblePosition() > 2) {
+					if (x_listview.getFirstVisiblePosition() > 2) {
 						backToTop.setVisibility(View.GONE);
 						rl_product_count.setVisibility(View.VISIBLE);
-						tv_current_count.setText(String.valueOf(recyclerview
+						tv_current_count.setText(String.valueOf(x_listview
 								.getFirstVisiblePosition()));
 					} else {
 						rl_product_count.setVisibility(View.GONE);
@@ -317,10 +317,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 					break;
 				case PLA_AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 
-					if (recyclerview.getFirstVisiblePosition() > 2) {
+					if (x_listview.getFirstVisiblePosition() > 2) {
 						backToTop.setVisibility(View.GONE);
 						rl_product_count.setVisibility(View.VISIBLE);
-						tv_current_count.setText(String.valueOf(recyclerview
+						tv_current_count.setText(String.valueOf(x_listview
 								.getFirstVisiblePosition()));
 					} else {
 						rl_product_count.setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 								}
 							});
 						}
-						if (recyclerview.getFirstVisiblePosition() > 0) {
+						if (x_listview.getFirstVisiblePosition() > 0) {
 							if (isAdd) {
 								ll_category_content
 										.removeView(index_radios_category);
@@ -382,7 +382,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 			}
 
 		});
-		recyclerview
+		x_listview
 				.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {
 
 					@Override
@@ -403,9 +403,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 
 	private int getScrollY() {
 		int Y = 0;
-		View c = recyclerview.getChildAt(0);
+		View c = x_listview.getChildAt(0);
 		if (c != null) {
-			int firstVisiblePosition = recyclerview
+			int firstVisiblePosition = x_listview
 					.getFirstVisiblePosition();
 			int top = c.getTop();
 
@@ -446,8 +446,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 						public void onError(Request request, Exception e) {
 							if (currentpage > 1) currentpage--;
 							loadFail();
-							recyclerview.stopRefresh();
-							recyclerview.stopLoadMore();
+							x_listview.stopRefresh();
+							x_listview.stopLoadMore();
 						}
 
 						@Override
@@ -459,10 +459,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 									loadComple();
 									if (isRefresh) {
 										isRefresh = false;
-										recyclerview
+										x_listview
 												.setRefreshTime(new Date()
 														.toLocaleString());
-										recyclerview.stopRefresh();
+										x_listview.stopRefresh();
 										dataList.clear();
 										if (indexbean.getData()
 												.getBanner_info().getIs_enable() == 1
@@ -596,7 +596,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 										if (currentpage == 1) {
 											nodata_relative
 													.setVisibility(View.GONE);
-											recyclerview.requestLayout();
+											x_listview.requestLayout();
 										}
 										dataList.addAll(indexbean.getData()
 												.getProduct_info()
@@ -607,10 +607,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 												.getProduct_info()
 												.getTotal_page();
 										if (currentpage == totalPage) {
-											recyclerview
+											x_listview
 													.setPullLoadEnable(false);
 										} else {
-											recyclerview.setPullLoadEnable(true);
+											x_listview.setPullLoadEnable(true);
 										}
 									} else {
 										// 只有初次加载且没有数据才显示搜索图片提示
@@ -624,16 +624,16 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 									if (isChangeCategory) {
 										isChangeCategory = false;
 										if (dataList.size() > 1) {
-											recyclerview.smoothScrollToPosition(2);
+											x_listview.smoothScrollToPosition(2);
 										}
 									}
 								}
-								recyclerview.stopLoadMore();
+								x_listview.stopLoadMore();
 							} catch (Exception e) {
 								e.printStackTrace();
 								loadFail();
-								recyclerview.stopRefresh();
-								recyclerview.stopLoadMore();
+								x_listview.stopRefresh();
+								x_listview.stopLoadMore();
 							}
 						}
 
@@ -769,10 +769,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back_to_top:
-			if (!recyclerview.isStackFromBottom()) {
-				recyclerview.setStackFromBottom(true);
+			if (!x_listview.isStackFromBottom()) {
+				x_listview.setStackFromBottom(true);
 			}
-			recyclerview.setStackFromBottom(false);
+			x_listview.setStackFromBottom(false);
 			rl_product_count.setVisibility(View.GONE);
 			backToTop.setVisibility(View.GONE);
 			break;
