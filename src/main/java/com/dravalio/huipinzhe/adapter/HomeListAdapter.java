@@ -58,7 +58,7 @@ public class HomeListAdapter extends BaseAdapter {
 		this.removeNotice = removeNoticeCallback;
 		this.noticeIntroducerList = noticeIntroducerList;
 		share = activity.getSharedPreferences(ContentConfig.HUIPINZHE_Share,
-				0);
+				Activity.MODE_PRIVATE);
 		this.startCountCallBack = startCountCallBack;
 	}
 

@@ -46,7 +46,7 @@ public class IndexGoodsAdapter extends BaseAdapter {
         }
         this.viewWidth = (screenWidth - DisplayUtil.dip2px(activity,12))/2;
         //卡片阴影，高版本的机型采用高版本的控件，低版本采用RelativeLayout
-        if (Build.VERSION.SDK_INT > 19){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
             isHeightVersion = true;
         }
     }

@@ -57,7 +57,7 @@ public class IntroducerListAdapter extends BaseAdapter {
 		imgOptions = ImageUtil.getImageOptions(R.drawable.find_listitem_default,
 				false);
 		share = activity.getSharedPreferences(ContentConfig.HUIPINZHE_Share,
-				0);
+				Activity.MODE_PRIVATE);
 		this.app = (HygApplication) activity.getApplication();
 	}
 

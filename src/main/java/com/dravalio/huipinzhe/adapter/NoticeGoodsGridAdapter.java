@@ -35,7 +35,7 @@ public class NoticeGoodsGridAdapter extends BaseAdapter {
 		this.jsonArray = jsonArray;
 		options = ImageUtil.getImageOptions(R.drawable.noticegoods_default_img, false);
 		share = activity.getSharedPreferences(ContentConfig.HUIPINZHE_Share,
-				0);
+				Activity.MODE_PRIVATE);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class PPTAdapter extends BaseAdapter {
         this.context = context;
         this.listItems = listItems;
         //判断安卓版本，分别用用不同的样式
-        if (Build.VERSION.SDK_INT > 19){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
             isHeightVersion = true;
         }
     }

@@ -47,17 +47,17 @@ public class CountDown03Runnable {
 		}
 	};
 
-	private String[] countTimeResult(int millisecond) {
+	private String[] countTimeResult(int totalSeconds) {
 		String[] re = { "00", "00", "00" };
-		int hour = millisecond / (60 * 60);
+		int hour = totalSeconds / (60 * 60);
 		String hours = formatNum(hour + "");
 		re[0] = hours;
 
-		int minute = millisecond / 60 % 60;
+		int minute = totalSeconds / 60 % 60;
 		String minutes = formatNum(minute + "");
 		re[1] = minutes;
 
-		int second = millisecond % 60;
+		int second = totalSeconds % 60;
 		String seconds = formatNum(second + "");
 		re[2] = seconds;
 		return re;

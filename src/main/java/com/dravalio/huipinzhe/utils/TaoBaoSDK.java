@@ -35,7 +35,7 @@ public class TaoBaoSDK {
 		TaeSDK.showLogin(activity, new LoginCallback() {
 			@Override
 			public void onSuccess(Session session) {
-				SharedPreferences.Editor editor = activity.getSharedPreferences(ContentConfig.HUIPINZHE_Share, 0).edit();
+				SharedPreferences.Editor editor = activity.getSharedPreferences(ContentConfig.HUIPINZHE_Share, Activity.MODE_PRIVATE).edit();
 				editor.putBoolean(ContentConfig.TAOBAOSTATES, true);
 				editor.putString(ContentConfig.TAOBAOID, session.getUserId());
 				editor.putString(ContentConfig.TAOBAONICK, session.getUser().nick);
