@@ -17,7 +17,6 @@ public class ImageUtil {
 		builder.considerExifParams(true); // 是否考虑JPEG图像EXIF参数（旋转，翻转）
 		if (userRoundDisplay)
 			builder.displayer(new RoundedBitmapDisplayer(-1)); // 设置成圆角图片
-		DisplayImageOptions options = builder.build(); // 构建完成
-		return options;
+		return builder.build(); // 构建完成
 	}
 }

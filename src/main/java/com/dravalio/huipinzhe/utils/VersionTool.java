@@ -50,7 +50,7 @@ public class VersionTool {
     private AlertDialog.Builder     builder;
 
     private int                     maxidleSec      = 10;   // 判断超时时间
-    private int                     nowidleSec      = 0;    // 当前时间
+    private int                     nowidleSec      = 0;    // 已空闲秒数
     private boolean                 sendIdleFlag    = true; // 运行检查超时的广播
 
     private Thread                  downT           = null;
@@ -111,7 +111,7 @@ public class VersionTool {
         client.setMaxRetriesAndTimeout(0, 5 * 1000); // 超时后不重连
         String url = URLConfig.getTransPath("UPDATE_VERSION");
         if (showWaitPanel)
-            waitDialog = android.app.ProgressDialog.show(activity, "正在检查版本,请稍后...", "请等待", true);
+            waitDialog = ProgressDialog.show(activity, "正在检查版本,请稍后...", "请等待", true);
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         final AlertDialog dialog = builder.setMessage("检查版本失败,可能网络状况不好,请稍后再试。")
                 .setNeutralButton("确定", new DialogInterface.OnClickListener() {
@@ -199,8 +199,6 @@ public class VersionTool {
             PackageManager pm = activity.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(activity.getPackageName(), 0);
             version = pi.versionName;
-            int versionCode = pi.versionCode;
-            String packname = pi.packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -223,9 +221,9 @@ public class VersionTool {
                     }
                 }
                 if (sendIdleFlag && !needInterrupt) {
-                    sendMsg(100);
+                    sendMsg(DOWN_IDLE);
                 } else if (needInterrupt) {
-                    sendMsg(99);
+                    sendMsg(DOWN_CANCEL);
                 }
             }
         };
@@ -252,13 +250,11 @@ public class VersionTool {
                         fileOutputStream = new FileOutputStream(file);
                         byte[] buf = new byte[1024];
                         int ch = -1;
-                        int count = 0;
                         while (!needInterrupt) {
                             ch = is.read(buf);
                             if (ch == -1)
                                 break;
                             fileOutputStream.write(buf, 0, ch);
-                            count += ch;
                             downLoadFileSize += ch;
                             nowidleSec = 0;
                             sendMsg(DOWN_UPDATE);
@@ -298,12 +294,11 @@ public class VersionTool {
     }
 
     private Handler downHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             if (!Thread.currentThread().isInterrupted()) {
                 switch (msg.what) {
                 case DOWN_UPDATE:
                     pBar.setProgress(downLoadFileSize);
-                    int result = downLoadFileSize * 100 / fileSize;
                     break;
                 case DOWN_OVER:
                     Toast.makeText(activity, "文件下载完成", Toast.LENGTH_SHORT).show();
@@ -311,7 +306,6 @@ public class VersionTool {
                 case FILL_MAX:
                     pBar.setMax(fileSize);
                     pBar.setProgress(downLoadFileSize);
-                    int result2 = downLoadFileSize * 100 / fileSize;
                     break;
                 case -1:
                     String error = msg.getData().getString("error");
