@@ -11,7 +11,7 @@ import java.io.File;
  */
 public class FileUtil {
 
-	/** 清除图片缓存（UIL，Fresco 的图片也经由它加载）和应用的缓存目录 */
+	/** 清除图片缓存（UIL）和应用的缓存目录 */
 	public static void clearAppCache(Context context) {
 		ImageLoader.getInstance().clearMemoryCache();
 		ImageLoader.getInstance().clearDiskCache();
