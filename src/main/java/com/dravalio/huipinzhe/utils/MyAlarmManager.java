@@ -13,10 +13,10 @@ public class MyAlarmManager {
 		AlarmManager aManager = (AlarmManager) activity.getSystemService(Activity.ALARM_SERVICE);
 		Intent intent = new Intent(activity, AlarmReceiver.class);
 		PendingIntent sender = PendingIntent.getBroadcast(activity, alarmID, intent, 0);
-		long time1 = Long.parseLong(time);
+		long triggerSeconds = Long.parseLong(time);
 		// time is given in seconds
-		long time2 = time1 * 1000;
-		aManager.set(AlarmManager.RTC_WAKEUP, time2, sender);
+		long triggerMillis = triggerSeconds * 1000;
+		aManager.set(AlarmManager.RTC_WAKEUP, triggerMillis, sender);
 		ToastUtil.centerToast(activity, "秒杀闹钟已开启，将于秒杀\n前一分钟提示您！");
 	}
 

@@ -15,8 +15,8 @@ public class SharePrefrencesUtil {
 	}
 	
 	
-	public void setShowSplash(boolean isFristTime) {
-		editor.putBoolean("showsplash", isFristTime);
+	public void setShowSplash(boolean shown) {
+		editor.putBoolean("showsplash", shown);
 		editor.commit();
 	}
 

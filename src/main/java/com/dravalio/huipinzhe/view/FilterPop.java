@@ -127,7 +127,7 @@ public class FilterPop extends PopupWindow{
     }
 
     public interface OnChangeListener{
-        void onChange(String str,String id);
+        void onChange(String paramName,String id);
     }
     public void setCheckedId(int checkedId){
         for(int i=0;i<categorys.size();i++){

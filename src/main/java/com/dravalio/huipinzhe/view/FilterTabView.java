@@ -47,8 +47,8 @@ public class FilterTabView extends TextView {
         Rect bounds=new Rect();
         openPath=new Path();
         closePath=new Path();
-        TextPaint mPaint = this.getPaint();
-        mPaint.getTextBounds(text, 0, text.length(), bounds);
+        TextPaint textPaint = this.getPaint();
+        textPaint.getTextBounds(text, 0, text.length(), bounds);
         textLength=bounds.width();
     }
     public void setContentText(String text){
