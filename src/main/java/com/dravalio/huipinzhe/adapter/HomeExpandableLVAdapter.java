@@ -243,7 +243,7 @@ public class HomeExpandableLVAdapter extends BaseExpandableListAdapter{
             homelist_addFav_iv.setOnClickListener(new OnClickListener() {//收藏/取消收藏
                 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (!sharedPreferences.getBoolean(ContentConfig.TAOBAOSTATES, false)) {//没有关联
                         intent = new Intent(activity, LoginTaoBaoTipActivity.class);
                         intent.putExtra("loginFrom", 4);
@@ -273,7 +273,7 @@ public class HomeExpandableLVAdapter extends BaseExpandableListAdapter{
             //商品详情、与淘宝交互
             convertView.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if ((homeGood.getState()).equals("2")||groupPosition < currentGroup) {
                         ToastUtil.showCostumToast(activity,"亲~\n你所查看的商品已抢完\n下手要趁早哦！");
                     }else {
@@ -314,7 +314,7 @@ public class HomeExpandableLVAdapter extends BaseExpandableListAdapter{
 	}
 
 	@Override
-	public boolean isChildSelectable(int arg0, int arg1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return false;
 	}
 
