@@ -92,10 +92,10 @@ public final class TestSupport {
         return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_main + ":" + i);
     }
 
-    /** The texts of the views with this id in every row that the list's adapter makes. */
+    /** The texts of the views with this id in every row that the list's adapter makes; none before it has one. */
     public static List<String> texts(ListView list, int id) {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             collect(list.getAdapter().getView(i, null, list), id, texts);
         }
         return texts;
